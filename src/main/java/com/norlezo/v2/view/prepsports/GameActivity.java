@@ -1,0 +1,42 @@
+package com.norlezo.v2.view.prepsports;
+
+import android.os.Bundle;
+
+import com.norlezo.v2.NorleZoApplication;
+import com.norlezo.v2.R;
+import com.norlezo.v2.model.StatUsageHandler;
+import com.norlezo.v2.model.manifest.V2Display;
+import com.norlezo.v2.util.AppState;
+import com.norlezo.v2.view.BaseActivity;
+import com.norlezo.v2.view.fragments.AdFragment;
+
+/**
+ *
+ * This activity shows the details for an individual high school game.
+ *
+ */
+public class GameActivity extends BaseActivity
+{
+    private AdFragment adView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.prep_sports_game_activity);
+
+        adView = (AdFragment) getSupportFragmentManager().findFragmentById(R.id.AdView);
+        adView.setExtraKeywords("hs_scores,hs_multiteam");
+
+        V2Display current_display = AppState.getCurrentDisplay();
+        StatUsageHandler stats_handler = ((NorleZoApplication)getApplication()).getStatsHandler();
+        stats_handler.onMiscViewed(current_display.Name + "-gamedetail", null);
+    }
+
+    @Override
+    protected void reloadData()
+    {
+        adView.reloadData();
+    }
+}
