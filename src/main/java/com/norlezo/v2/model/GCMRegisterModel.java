@@ -240,7 +240,7 @@ public class GCMRegisterModel {
      */
     private void sendRegistrationIdToBackend() {
     	try {
-			String urlString = "http://services.publisher.example/services/data.ashx/PushSubscribe" + "?version=" + getAppVersion(context) + "&pushToken=" + regid;
+			String urlString = AppConstants.BASE_URL + "/services/data.ashx/PushSubscribe" + "?version=" + getAppVersion(context) + "&pushToken=" + regid;
 			String testMacAddress = getTestEmailAccount();
 			if(!"".equals(testMacAddress)){
 				urlString += "&testDeviceMacAddress=" + testMacAddress;
@@ -339,7 +339,7 @@ public class GCMRegisterModel {
      */
     private void sendUnRegisterToBackend() {
     	try {
-			String urlString = "http://services.publisher.example/services/data.ashx/PushUnsubscribe" + "?pushToken=" + regid;
+			String urlString = AppConstants.BASE_URL + "/services/data.ashx/PushUnsubscribe" + "?pushToken=" + regid;
 			URL url = new URL(urlString);
 			HttpURLConnection con = (HttpURLConnection)url.openConnection();
 			con.setRequestMethod("GET");

@@ -153,6 +153,10 @@ public class Location implements Serializable {
         this.alertsStaleDate = new Date(alertsLoadDate.getTime() + (1000 * 60 * 5));
 		this.alertList = alertList;
 	}
+
+	public ArrayList<Alert> getAlertList(){
+		return alertList;
+	}
 	
 	public String getAlerts(){
 		String ret = "";

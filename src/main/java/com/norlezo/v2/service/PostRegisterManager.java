@@ -97,7 +97,7 @@ public class PostRegisterManager {
         saveUsername(username);
         savePassword(password);
 
-        String url = "https://secure.members.example/mobile/API/mobileLogin.php?u=" + encode(username) + "&p=" + encode(password);
+        String url = com.norlezo.v2.util.AppConstants.BASE_URL + "/mobile/API/mobileLogin.php?u=" + encode(username) + "&p=" + encode(password);
 
         try {
             InputStream is = new URL(url).openStream();

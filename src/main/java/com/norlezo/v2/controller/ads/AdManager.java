@@ -170,7 +170,7 @@ public class AdManager implements AdNetwork.AdRequestResponse {
         stats.stopTimer();
         stats.recordResult(adSuccesful, false);
 
-        final List<AdRequestStats> statsList =new ArrayList<>();
+        final ArrayList<AdRequestStats> statsList =new ArrayList<>();
         statsList.add(stats);
 
         // The sending thread is created but never started

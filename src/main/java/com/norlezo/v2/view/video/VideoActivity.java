@@ -217,7 +217,7 @@ public class VideoActivity extends BaseActivity implements AdFragment.NSAdListen
 			// leading slash. For example, "1234" and "/news" with keywords "sport,local" give
 			// iu=/1234/news/sport/local. The correlator is the current time in milliseconds, so
 			// each request URL differs.
-			String adTagUrl = String.format("http://pubads.g.doubleclick.net/gampad/ads?sz=3x3&iu=/%s%s&ciu_szs=300x250,728x90&impl=s&gdfp_req=1&env=vp&output=vast&unviewed_position_start=1&url=&description_url=&correlator=%s", networkId, topLevel, new Date().getTime());
+			String adTagUrl = String.format(com.norlezo.v2.util.AppConstants.BASE_URL + "/gampad/ads?sz=3x3&iu=/%s%s&ciu_szs=300x250,728x90&impl=s&gdfp_req=1&env=vp&output=vast&unviewed_position_start=1&url=&description_url=&correlator=%s", networkId, topLevel, new Date().getTime());
 			AdController adController = new AdController(this);
 			adController.loadDFPVASTPreroll(adTagUrl, new AdStrategyProvider.PreRollCallback() {
 				@Override

@@ -33,7 +33,7 @@ public class xAdRequest extends HttpAdRequest implements AdNetwork {
     private AdRequestType adRequestType;
     public static final String X_AD_ACCESS_KEY = "AndroidAccessKey";
     private String accessKey = "";
-    private static final String X_AD_HOST = "http://display-onboarding.xad.com/rest/banner";
+    private static final String X_AD_HOST = AppConstants.BASE_URL + "/rest/banner";
 
     public xAdRequest(String networkId, DataService dataSource, Context context) {
         super(dataSource, context);

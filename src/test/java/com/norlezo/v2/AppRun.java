@@ -1,0 +1,121 @@
+package com.norlezo.v2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
+
+/**
+ * Test-side driver: runs the stub server with the sample station and drives the app the way its
+ * host does, starting each activity the app asks for and handing results back.
+ */
+public final class AppRun {
+
+    public static final File STATION = new File("stubs/server/data");
+
+    private AppRun() {
+    }
+
+    public static StubServer startServer() throws Exception {
+        return StubServer.start(StubServer.DEFAULT_PORT, STATION);
+    }
+
+    /** Runs the main looper's due tasks. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds or the time runs out; returns the condition. */
+    public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the activity to start another one and starts it as the host would. */
+    public static Activity next(final Activity from, long millis) throws Exception {
+        final ShadowActivity shadow = shadowOf(from);
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+                started[0] = forResult != null ? forResult.intent : shadow.getNextStartedActivity();
+                return started[0] != null;
+            }
+        }, millis);
+        if (started[0] == null || started[0].getComponent() == null) {
+            return null;
+        }
+        return start(started[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * Starts the app from LaunchActivity with the given intent, lets the splash screen finish and
+     * hands its result back; returns the launch activity (its next started activity is the first
+     * screen, or its dialog shows).
+     */
+    public static Activity launch(Intent intent, long millis) throws Exception {
+        final Activity launch = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        Intent splashIntent = shadowOf(launch).peekNextStartedActivityForResult().intent;
+        final Activity splash = next(launch, millis);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return splash.isFinishing();
+            }
+        }, millis);
+        shadowOf(launch).receiveResult(splashIntent, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
+        idle();
+        return launch;
+    }
+
+    /** The texts the activity shows, in view order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for ZBar's net.sourceforge.zbar.SymbolSet: the symbols found by the last scan.
+package net.sourceforge.zbar;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class SymbolSet implements Iterable<Symbol> {
+    private final List<Symbol> symbols = new ArrayList<Symbol>();
+
+    void add(Symbol symbol) {
+        symbols.add(symbol);
+    }
+
+    int size() {
+        return symbols.size();
+    }
+
+    @Override
+    public Iterator<Symbol> iterator() {
+        return symbols.iterator();
+    }
+}
