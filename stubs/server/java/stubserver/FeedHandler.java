@@ -25,7 +25,7 @@ final class FeedHandler {
 
     static final String FEEDS = "/services/feeds.ashx";
     private static final String STORY = "/services/story.aspx";
-    private static final String[][] IMAGE_PROFILES = {{"Thumb", "160", "90"}, {"BigThumb", "320", "180"}, {"Full", "640", "360"}};
+    private static final String[][] IMAGE_PROFILES = {{"Thumb", "160", "90"}, {"BigThumb", "320", "180"}, {"Full", "640", "360"}, {"Original", "1280", "720"}};
 
     private final StubServer s;
 
@@ -199,8 +199,9 @@ final class FeedHandler {
         return StubServer.date("EEE, dd MMM yyyy HH:mm:ss 'GMT'", millis);
     }
 
-    /** /services/images/WxH/rrggbb.png: a PNG of that size filled with that colour. */
+    /** /services/images/WxH/rrggbb.png: a PNG of that size filled with that colour; each request kept as "image". */
     private void image(StubServer.Call c) throws IOException {
+        s.log("image", new LinkedHashMap<>(Map.of("path", c.path)));
         String[] p = c.path.substring("/services/images/".length()).split("/");
         if (p.length != 2 || !p[0].matches("\\d{1,4}x\\d{1,4}") || !p[1].matches("[0-9a-fA-F]{6}\\.png")) {
             c.fail(404, "no image " + c.path);

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -17,12 +17,13 @@ import java.util.Map;
  * The sports statistics service at /ngin, with the paths and JSON shapes PrepSportsProvider
  * documents, worked out from sports.json: records and standings from the games' scores, stat
  * leaders from the players' stats, game times relative to today. Requests must carry the
- * X-SportsNgin-Token the manifest answer handed out.
+ * X-SportsNgin-Token the manifest answer handed out; each is kept as "sports" (its query and path).
  */
 final class SportsHandler {
 
     private static final String NGIN = "/ngin/";
-    private static final ZoneOffset ZONE = ZoneOffset.ofHours(-6);
+    /** The league plays in this machine's zone, as a device in the station's market sees it. */
+    private static final ZoneId ZONE = ZoneId.systemDefault();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
 
     private final StubServer s;
@@ -197,7 +198,7 @@ final class SportsHandler {
         }
 
         OffsetDateTime start(Map<String, Object> g) {
-            return LocalDate.now(ZONE).plusDays((long) Json.num(g, "daysFromToday")).atTime(LocalTime.parse(Json.str(g, "time"))).atOffset(ZONE);
+            return LocalDate.now(ZONE).plusDays((long) Json.num(g, "daysFromToday")).atTime(LocalTime.parse(Json.str(g, "time"))).atZone(ZONE).toOffsetDateTime();
         }
 
         /** The games of a sub-season or of one team instance, by start time. */
@@ -333,6 +334,9 @@ final class SportsHandler {
             c.fail(401, "missing or wrong X-SportsNgin-Token");
             return;
         }
+        Map<String, String> entry = new LinkedHashMap<>(c.q);
+        entry.put("path", c.path);
+        s.log("sports", entry);
         Sports sp = new Sports(c, Json.map(s.json("sports.json", c)));
         String[] p = c.path.substring(NGIN.length()).split("/");
         Object answer = answer(sp, p, c);

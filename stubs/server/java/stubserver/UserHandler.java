@@ -165,7 +165,7 @@ final class UserHandler {
         c.response(true, r.append("</Result>").toString());
     }
 
-    /** POST PostData/Param[preferences]/ArrayOfDeviceAlertPreferences: stores Selected per source. */
+    /** POST PostData/Param[preferences]/ArrayOfDeviceAlertPreferences: stores Selected per source; each kept as "alertPreference". */
     private void setAlertPreferences(StubServer.Call c) throws Exception {
         Set<String> known = new HashSet<>();
         for (Map<String, Object> source : Json.maps(alertData(c).get("sources"))) known.add(Json.str(source, "id"));
@@ -179,6 +179,7 @@ final class UserHandler {
                 return;
             }
             set.put(id, "true".equals(child(p, "Selected")));
+            s.log("alertPreference", Map.of("id", id, "type", child(p, "Type"), "condition", child(p, "Condition")));
         }
         synchronized (alertChoices) {
             alertChoices.computeIfAbsent(c.token(), k -> new HashMap<>()).putAll(set);
@@ -373,7 +374,7 @@ final class UserHandler {
         }
     }
 
-    /** Form POST paperId, desc, catId, email, price, adTitle, locationZip, phone, images (XML of base64 JPEGs): the ad then lists. */
+    /** Form POST paperId, desc, catId, email, price, adTitle, locationZip, phone, images (XML of base64 JPEGs): the ad then lists; kept as "classified". */
     private void insertAd(StubServer.Call c) throws Exception {
         Map<String, String> f = c.form();
         Map<String, Object> data = classifieds(c);
@@ -420,6 +421,10 @@ final class UserHandler {
         synchronized (postedAds) {
             postedAds.add(ad);
         }
+        Map<String, String> entry = new LinkedHashMap<>(f);
+        entry.put("adId", id);
+        entry.put("imageCount", String.valueOf(images.size()));
+        s.log("classified", entry);
         c.response(true, StubServer.el("Result", id));
     }
 }

@@ -162,10 +162,10 @@ public class LaunchActivity extends FragmentActivity {
 			if(AppState.MANIFEST_LOAD_ERROR){
 				String msg = "";
 				if(AppState.isOnline(this)){
-					msg = "Unable to get internet connection. Please restore internet connection and try again.";
+					msg = "Unable to load app info. Please check your internet connection and that you are not in airplane mode and try again.";
 				}
 				else{
-					msg = "Unable to load app info. Please check your internet connection and that you are not in airplane mode and try again.";
+					msg = "Unable to get internet connection. Please restore internet connection and try again.";
 				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(msg);

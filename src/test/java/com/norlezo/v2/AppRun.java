@@ -60,8 +60,13 @@ public final class AppRun {
         final Intent[] started = new Intent[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-                started[0] = forResult != null ? forResult.intent : shadow.getNextStartedActivity();
+                // Every start is in the started list; one for a result is also in the for-result
+                // list, which is kept in step so that neither hands back a stale start.
+                started[0] = shadow.getNextStartedActivity();
+                ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
+                if (started[0] != null && forResult != null && forResult.intent.filterEquals(started[0])) {
+                    shadow.getNextStartedActivityForResult();
+                }
                 return started[0] != null;
             }
         }, millis);

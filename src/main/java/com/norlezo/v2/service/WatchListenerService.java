@@ -150,6 +150,7 @@ public class WatchListenerService extends WearableListenerService {
 				getApplication().startActivity(dialogIntent);
 			}
 		}
+		processingDataItems = false;
 	}
 
 

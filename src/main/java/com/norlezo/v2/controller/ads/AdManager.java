@@ -173,14 +173,13 @@ public class AdManager implements AdNetwork.AdRequestResponse {
         final ArrayList<AdRequestStats> statsList =new ArrayList<>();
         statsList.add(stats);
 
-        // The sending thread is created but never started
         new Thread(new Runnable() {
             @Override
             public void run() {
 
                 dataService.sendAdNetworkResults(adSuccesful,false,statsList);
             }
-        });
+        }).start();
     }
 
     /**

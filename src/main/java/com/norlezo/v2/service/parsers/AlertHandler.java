@@ -275,7 +275,9 @@ public class AlertHandler {
 			}
 			if (attrs.getNamedItem("height") != null) {
 				currentMedia.setHeight(Integer.valueOf(attrs.getNamedItem("height").getTextContent()));
-				currentMedia.setDefault(attrs.getNamedItem("height").getTextContent().equals("true"));
+			}
+			if (attrs.getNamedItem("isDefault") != null) {
+				currentMedia.setDefault(attrs.getNamedItem("isDefault").getTextContent().equals("true"));
 			}
 			
 			ret.addMediaContent(currentMedia);

@@ -118,6 +118,7 @@ public class StoryImageProvider {
 		public void run() {
 			// A null bitmap counts as failure even when no exception message was captured.
 			if(exception != null || bmp == null) {
+				Model.destroyImage(item.id);
 				if(item.callback != null) { item.callback.imageLoadedError(exception); }
 			} else {
 				// update img model and call registered callbacks

@@ -75,10 +75,10 @@ public class HomeActivity extends BaseActivity {
 		@Override
 		public void alertSetupLoaded(List<AlertSetupModel> list) {
 			for(AlertSetupModel model : list) {
-				// Every non-WeatherCentral setup gets each market location's ID in turn, pushed
+				// Every WeatherCentral setup gets each market location's ID in turn, pushed
 				// and stored each time. With two market locations, the second ID is the one left
 				// stored.
-				if(!"WeatherCentral".equals(model.getType())) {
+				if("WeatherCentral".equals(model.getType())) {
 					for(Location l : Model.getWeatherModel().getSavedlocations()) {
 						if(l.isMarketLocation()) {
 							model.setCondition(l.getLocationID());

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.norlezo.v2.R;
 import com.norlezo.v2.model.Location;
+import com.norlezo.v2.model.Model;
 import com.norlezo.v2.view.BaseActivity;
 
 /**
@@ -25,6 +26,8 @@ public class WeatherAlertsAltActivity extends BaseActivity {
 		// holding a "WeatherLocation" entry. The location is read before setContentView, so the
 		// layout can already reach it through getLocation().
 		location = (Location)intent.getExtras().get("WeatherLocation");
+		// A "WeatherAlerts" display opened from a menu or tile passes no location: the first saved one is shown.
+		if (location == null && Model.getWeatherModel().getSavedlocations().size() > 0) location = Model.getWeatherModel().getSavedlocations().get(0);
 		
 		setContentView(R.layout.weather_alt_alerts_activity);
 	}

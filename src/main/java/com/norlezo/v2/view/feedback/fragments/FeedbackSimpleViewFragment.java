@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.norlezo.v2.NorleZoApplication;
 import com.norlezo.v2.R;
+import com.norlezo.v2.model.FeedbackModel;
 import com.norlezo.v2.model.StatUsageHandler;
 import com.norlezo.v2.service.providers.FeedbackProvider;
 import com.norlezo.v2.util.AppState;
@@ -237,7 +238,7 @@ public class FeedbackSimpleViewFragment extends ServiceBindingFragment  implemen
                 // After a submit, only the feedback box is emptied and the model is reset. The
                 // name, email and phone inputs keep their text.
                 feedbackInput.setText("");
-                AppState.CURRENT_FEEDBACK_MODEL.clearData();
+                AppState.CURRENT_FEEDBACK_MODEL = new FeedbackModel();
             }else{
                 Toast toast = Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG );
                 toast.setGravity(Gravity.CENTER, 0, 0);

@@ -331,6 +331,7 @@ public class GamesFragment extends ServiceBindingFragment implements
 													.getSub_season_name());
 							progressDialog = ProgressDialog.show(getActivity(),
 									null, "Loading Schedule...", false, true);
+							last_page_loaded = 1;
 							loadSeasonDates();
 						}
 

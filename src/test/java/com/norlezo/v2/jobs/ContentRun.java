@@ -1,0 +1,181 @@
+package com.norlezo.v2.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.norlezo.v2.AppRun;
+import com.norlezo.v2.R;
+import com.norlezo.v2.UI.StorySlider;
+import com.norlezo.v2.model.manifest.V2Display;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.Iterator;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+
+/** Steps the content job tests share: the user's taps from the app's start, and the host's part in media playback. */
+final class ContentRun {
+
+    static final String BASE = "http://localhost:8642";
+
+    private ContentRun() {
+    }
+
+    /** Stops the server and runs one on a copy of the sample station whose manifest has the edits (pairs of text and replacement). */
+    static StubServer station(StubServer running, String... edits) throws Exception {
+        running.stop();
+        Path from = AppRun.STATION.toPath(), to = Files.createTempDirectory("station");
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Iterator<Path> i = paths.iterator(); i.hasNext();) {
+                Path p = i.next();
+                Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Path manifest = to.resolve("manifest.json");
+        String text = new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8);
+        for (int i = 0; i < edits.length; i += 2) {
+            text = text.replace(edits[i], edits[i + 1]);
+        }
+        Files.write(manifest, text.getBytes(StandardCharsets.UTF_8));
+        return StubServer.start(StubServer.DEFAULT_PORT, to.toFile());
+    }
+
+    static Activity home() throws Exception {
+        return AppRun.next(AppRun.launch(new Intent(), 20000), 20000);
+    }
+
+    /** Taps the entry of the named display in the grid (home tiles or a menu) and starts what it opens. */
+    static Activity pick(Activity from, int grid, String name) throws Exception {
+        AdapterView<?> view = (AdapterView<?>) from.findViewById(grid);
+        until(() -> view.getAdapter() != null);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (name.equals(((V2Display) view.getAdapter().getItem(i)).Name)) {
+                view.getAdapter().getView(i, null, view).performClick();
+            }
+        }
+        return AppRun.next(from, 5000);
+    }
+
+    /** The "More" menu of the home screen. */
+    static Activity more() throws Exception {
+        return pick(home(), R.id.homeList, "More");
+    }
+
+    static Intent started(Activity a) {
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
+    static boolean until(Callable<Boolean> c) throws Exception {
+        return AppRun.waitFor(c, 20000);
+    }
+
+    static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The story list's tiles, once loaded. */
+    static LinearLayout tiles(Activity list) throws Exception {
+        LinearLayout tiles = (LinearLayout) list.findViewById(R.id.verticalStoryListMenuList);
+        until(() -> tiles.getChildCount() > 0);
+        return tiles;
+    }
+
+    static StorySlider slider(Activity story) {
+        ViewGroup pager = (ViewGroup) story.findViewById(R.id.storyPager);
+        return (StorySlider) pager.getChildAt(pager.getChildCount() - 1);
+    }
+
+    /** The story page on show, null before the stories are laid out. */
+    static View page(Activity story) {
+        return slider(story) == null ? null : slider(story).getSelectedFragment().getView();
+    }
+
+    /** The story screen opened from the list, once its page shows a title. */
+    static Activity story(Activity list) throws Exception {
+        Activity story = AppRun.next(list, 5000);
+        until(() -> page(story) != null && text(page(story), R.id.title).length() > 0);
+        return story;
+    }
+
+    /** The story opened from the n-th tile of the News list. */
+    static Activity story(int n) throws Exception {
+        Activity list = pick(home(), R.id.homeList, "News");
+        tiles(list).getChildAt(n).performClick();
+        return story(list);
+    }
+
+    /** A finger drag across the view, right to left for the next page. */
+    static void swipe(View v, boolean next) {
+        long t = SystemClock.uptimeMillis();
+        float w = v.getWidth(), x = next ? 0.9f : 0.1f, step = next ? -0.1f : 0.1f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * x, 100, 0));
+        for (int i = 1; i <= 8; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (x + i * step), 100, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * (x + 8 * step), 100, 0));
+        later(1000);
+    }
+
+    /** A tap on the view's child. */
+    static void tap(ViewGroup v, View child) {
+        float x = child.getLeft() - v.getScrollX() + child.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    /** As the host does for a VideoView: a player for the view's media (duration ms), prepared and started. */
+    static MediaPlayer play(VideoView view, int duration) throws Exception {
+        ShadowVideoView shadow = shadowOf(view);
+        DataSource source = DataSource.toDataSource(shadow.getVideoURIString());
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(duration, 0));
+        MediaPlayer player = new MediaPlayer();
+        shadowOf(player).setDataSource(source);
+        player.setOnCompletionListener(shadow.getOnCompletionListener());
+        player.prepare();
+        shadow.getOnPreparedListener().onPrepared(player);
+        player.start();
+        return player;
+    }
+
+    /** The first view of the type in the tree. */
+    static View find(View v, Class<?> type) {
+        for (int i = 0; !type.isInstance(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(v) ? v : null;
+    }
+}
