@@ -9,10 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norlezo.v2.model.Model;
+import com.norlezo.v2.model.WeatherModel;
+import com.norlezo.v2.util.AppState;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,6 +42,36 @@ public final class AppRun {
 
     public static StubServer startServer() throws Exception {
         return StubServer.start(StubServer.DEFAULT_PORT, STATION);
+    }
+
+    /** Stops the server and runs one on a copy of the sample station whose manifest has the edits (pairs of text and replacement). */
+    public static StubServer station(StubServer running, String... edits) throws Exception {
+        running.stop();
+        Path from = STATION.toPath(), to = Files.createTempDirectory("station");
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Iterator<Path> i = paths.iterator(); i.hasNext();) {
+                Path p = i.next();
+                Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Path manifest = to.resolve("manifest.json");
+        String text = new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8);
+        for (int i = 0; i < edits.length; i += 2) {
+            text = text.replace(edits[i], edits[i + 1]);
+        }
+        Files.write(manifest, text.getBytes(StandardCharsets.UTF_8));
+        return StubServer.start(StubServer.DEFAULT_PORT, to.toFile());
+    }
+
+    /** Resets the app's statics as a new process has them (they outlive one test in the JVM). */
+    public static void freshProcess() {
+        AppState.MANIFEST_LOADED = false;
+        AppState.MANIFEST_LOAD_ERROR = false;
+        AppState.HAS_LOCATION_INFO = false;
+        Model.clearManifest();
+        Model.resetManifestLatch();
+        Model.destroyChannels();
+        Model.setWeatherModel(new WeatherModel());
     }
 
     /** Runs the main looper's due tasks. */

@@ -96,7 +96,7 @@ public class Location implements Serializable {
         if (mWSILocationStaleDate != null){
             Calendar c = Calendar.getInstance();
             c.setTime(mWSILocationStaleDate);
-            stale = c.after(new Date());
+            stale = Calendar.getInstance().after(c);
         }
         return stale;
     }

@@ -20,20 +20,13 @@ import com.norlezo.v2.R;
 import com.norlezo.v2.UI.StorySlider;
 import com.norlezo.v2.model.manifest.V2Display;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.Iterator;
 import java.util.concurrent.Callable;
-import java.util.stream.Stream;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-import stubserver.StubServer;
 
 /** Steps the content job tests share: the user's taps from the app's start, and the host's part in media playback. */
 final class ContentRun {
@@ -43,24 +36,6 @@ final class ContentRun {
     private ContentRun() {
     }
 
-    /** Stops the server and runs one on a copy of the sample station whose manifest has the edits (pairs of text and replacement). */
-    static StubServer station(StubServer running, String... edits) throws Exception {
-        running.stop();
-        Path from = AppRun.STATION.toPath(), to = Files.createTempDirectory("station");
-        try (Stream<Path> paths = Files.walk(from)) {
-            for (Iterator<Path> i = paths.iterator(); i.hasNext();) {
-                Path p = i.next();
-                Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        Path manifest = to.resolve("manifest.json");
-        String text = new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8);
-        for (int i = 0; i < edits.length; i += 2) {
-            text = text.replace(edits[i], edits[i + 1]);
-        }
-        Files.write(manifest, text.getBytes(StandardCharsets.UTF_8));
-        return StubServer.start(StubServer.DEFAULT_PORT, to.toFile());
-    }
 
     static Activity home() throws Exception {
         return AppRun.next(AppRun.launch(new Intent(), 20000), 20000);

@@ -42,7 +42,6 @@ import com.norlezo.v2.model.manifest.V2Display;
 import com.norlezo.v2.service.GcmIntentService;
 import com.norlezo.v2.service.WatchListenerService;
 import com.norlezo.v2.util.AppConstants;
-import com.norlezo.v2.util.AppState;
 import com.norlezo.v2.view.alerts.AlertListActivity;
 import com.norlezo.v2.view.home.HomeActivity;
 import com.norlezo.v2.view.story.StoryActivity;
@@ -81,10 +80,7 @@ public class DeviceJobsTest {
     @Before
     public void setUp() throws Exception {
         // a fresh process: nothing loaded yet (the app's statics outlive a test)
-        AppState.MANIFEST_LOADED = false;
-        Model.clearManifest();
-        Model.resetManifestLatch();
-        Model.destroyChannels();
+        AppRun.freshProcess();
         server = AppRun.startServer();
     }
 

@@ -1,5 +1,6 @@
 package com.norlezo.v2.jobs;
 
+import static com.norlezo.v2.AppRun.station;
 import static com.norlezo.v2.jobs.ContentRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -29,7 +29,6 @@ import com.norlezo.v2.R;
 import com.norlezo.v2.model.Model;
 import com.norlezo.v2.model.StatUsageTracker;
 import com.norlezo.v2.model.manifest.V2Display;
-import com.norlezo.v2.util.AppState;
 import com.norlezo.v2.view.story.StoryActivity;
 
 import java.io.File;
@@ -64,10 +63,7 @@ public class ScreenJobsTest {
     @Before
     public void setUp() throws Exception {
         // a fresh process (the app's statics outlive a test), and a copy of the sample station a test may change
-        AppState.MANIFEST_LOADED = false;
-        Model.clearManifest();
-        Model.resetManifestLatch();
-        Model.destroyChannels();
+        AppRun.freshProcess();
         station = Files.createTempDirectory("station").toFile();
         copy(AppRun.STATION, station);
         server = StubServer.start(StubServer.DEFAULT_PORT, station);

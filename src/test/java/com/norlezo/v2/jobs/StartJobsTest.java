@@ -42,10 +42,7 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         // a fresh process: nothing loaded yet (the app's statics outlive one test)
-        AppState.MANIFEST_LOADED = false;
-        AppState.MANIFEST_LOAD_ERROR = false;
-        Model.clearManifest();
-        Model.resetManifestLatch();
+        AppRun.freshProcess();
         server = AppRun.startServer();
     }
 

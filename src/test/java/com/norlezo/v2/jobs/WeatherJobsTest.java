@@ -41,10 +41,8 @@ import com.norlezo.v2.R;
 import com.norlezo.v2.model.GasStation;
 import com.norlezo.v2.model.Location;
 import com.norlezo.v2.model.Model;
-import com.norlezo.v2.model.WeatherModel;
 import com.norlezo.v2.model.manifest.V2Display;
 import com.norlezo.v2.util.AppConstants;
-import com.norlezo.v2.util.AppState;
 import com.norlezo.v2.view.gastracker.GasTrackerActivity;
 import com.norlezo.v2.view.traffic.TrafficActivity;
 import com.norlezo.v2.view.weather.WeatherAlertsAltActivity;
@@ -55,17 +53,11 @@ import com.wsi.android.framework.map.WSIMap;
 import com.wsi.android.framework.map.WSIMapRasterLayerDataDisplayMode;
 import com.wsi.android.framework.map.WSIMapView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,11 +107,7 @@ public class WeatherJobsTest {
     @Before
     public void setUp() throws Exception {
         // a fresh process: the app's statics outlive one test
-        AppState.MANIFEST_LOADED = false;
-        AppState.HAS_LOCATION_INFO = false;
-        Model.clearManifest();
-        Model.resetManifestLatch();
-        Model.setWeatherModel(new WeatherModel());
+        AppRun.freshProcess();
         HostGeocoder.places.clear();
         server = AppRun.startServer();
     }
@@ -352,21 +340,7 @@ public class WeatherJobsTest {
 
     /** Runs the server on a copy of the sample station whose manifest has the edits (pairs of text and replacement). */
     private void station(String... edits) throws Exception {
-        server.stop();
-        Path from = AppRun.STATION.toPath(), to = Files.createTempDirectory("station");
-        try (Stream<Path> paths = Files.walk(from)) {
-            for (Iterator<Path> i = paths.iterator(); i.hasNext();) {
-                Path p = i.next();
-                Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        Path manifest = to.resolve("manifest.json");
-        String text = new String(Files.readAllBytes(manifest), StandardCharsets.UTF_8);
-        for (int i = 0; i < edits.length; i += 2) {
-            text = text.replace(edits[i], edits[i + 1]);
-        }
-        Files.write(manifest, text.getBytes(StandardCharsets.UTF_8));
-        server = StubServer.start(StubServer.DEFAULT_PORT, to.toFile());
+        server = AppRun.station(server, edits);
     }
 
     /** From the app's start: HomeActivity, then the tile of the named display and what it opens. */
