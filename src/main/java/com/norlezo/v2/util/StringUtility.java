@@ -1,6 +1,7 @@
 package com.norlezo.v2.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.norlezo.v2.R;
 
@@ -32,11 +33,10 @@ public class StringUtility {
 	}
 
 	/**
-	 * "" when the station has no GCM project id setting.
+	 * "" when the station has no GCM project (an empty gcm_project_id setting).
 	 */
 	public static String getGCMProjectId(Context context) {
-		int id = context.getResources().getIdentifier("gcm_project_id", "string", context.getPackageName());
-		return id == 0 ? "" : context.getString(id);
+		return context.getString(R.string.gcm_project_id);
 	}
 
 	/**
@@ -89,12 +89,6 @@ public class StringUtility {
 	 * Joins the items with "," (read back by splitting on "\\s*,\\s*"); an empty list gives "".
 	 */
 	public static String listToCSV(List<String> items) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < items.size(); i++) {
-			if (i > 0)
-				sb.append(",");
-			sb.append(items.get(i));
-		}
-		return sb.toString();
+		return TextUtils.join(",", items);
 	}
 }
