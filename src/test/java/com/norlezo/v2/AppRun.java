@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Window;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuBuilder;
 import com.norlezo.v2.model.Model;
 import com.norlezo.v2.model.WeatherModel;
 import com.norlezo.v2.util.AppState;
@@ -141,6 +143,54 @@ public final class AppRun {
         shadowOf(launch).receiveResult(splashIntent, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
         idle();
         return launch;
+    }
+
+    /** Starts the app as its launcher does and returns its first screen. */
+    public static Activity home() throws Exception {
+        return next(launch(new Intent(), 20000), 20000);
+    }
+
+    /**
+     * Builds and prepares the action bar's menu as the window does, picks the entry (or the
+     * navigation submenu's entry) and starts what it starts.
+     */
+    public static Activity menu(Activity from, String title) throws Exception {
+        MenuBuilder bar = new MenuBuilder(from);
+        from.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, bar);
+        from.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, bar);
+        for (MenuBuilder menu : new MenuBuilder[] {bar, (MenuBuilder) bar.findItem(1).getSubMenu()}) {
+            for (int i = 0; i < menu.size(); i++) {
+                if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                    menu.performItemAction(menu.getItem(i), 0);
+                    return next(from, 10000);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown TextView with this text under the view, or null. */
+    public static TextView findText(View v, String text) {
+        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text (the nearest view with a click listener). */
+    public static void tapText(Activity a, String text) {
+        View v = findText(a.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
     }
 
     /** The texts the activity shows, in view order. */

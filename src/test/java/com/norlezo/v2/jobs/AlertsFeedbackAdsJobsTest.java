@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.MenuBuilder;
 import com.google.android.gms.ads.AdView;
 import com.norlezo.v2.AppRun;
 import com.norlezo.v2.R;
@@ -63,46 +59,13 @@ public class AlertsFeedbackAdsJobsTest {
         server.stop();
     }
 
-    private static Activity home() throws Exception {
-        return AppRun.next(AppRun.launch(new Intent(), 20000), 20000);
-    }
-
-    /** Builds the action bar's menu as the window does, picks the entry (or submenu entry) and starts what it starts. */
-    private static Activity menu(Activity from, String title) throws Exception {
-        MenuBuilder bar = new MenuBuilder(from);
-        from.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, bar);
-        for (MenuBuilder m : new MenuBuilder[] {bar, (MenuBuilder) bar.findItem(1).getSubMenu()}) {
-            for (int i = 0; i < m.size(); i++) {
-                if (title.equals(m.getItem(i).getTitle().toString())) {
-                    m.performItemAction(m.getItem(i), 0);
-                }
-            }
-        }
-        return AppRun.next(from, 10000);
-    }
 
     /** Taps the home screen's tile with this name. */
     private static Activity tile(Activity home, String name) throws Exception {
-        View v = text(home.getWindow().getDecorView(), name);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        AppRun.tapText(home, name);
         return AppRun.next(home, 10000);
     }
 
-    private static TextView text(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = text(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
 
     /** The ad unit (with the keywords) of the DFP ad that the screen's ad slot shows. */
     private static String adUnit(Activity screen) throws Exception {
@@ -122,7 +85,7 @@ public class AlertsFeedbackAdsJobsTest {
 
     @Test
     public void alertListShowsReadStateAndOpensTheAlertsStory() throws Exception {
-        Activity list = menu(home(), "Alerts");
+        Activity list = AppRun.menu(AppRun.home(), "Alerts");
         assertTrue(list instanceof AlertListActivity);
         final ListView rows = (ListView) list.findViewById(R.id.listView);
         assertTrue(AppRun.waitFor(() -> rows.getChildCount() == 3, 10000));
@@ -134,7 +97,7 @@ public class AlertsFeedbackAdsJobsTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(story).contains("City council approves new downtown streetcar line"), 10000));
         // back on the list, after the server has taken the read
         Model.setAlertsLoadDate(null);
-        final Activity again = menu(story, "Alerts");
+        final Activity again = AppRun.menu(story, "Alerts");
         final ListView rowsAgain = (ListView) again.findViewById(R.id.listView);
         assertTrue(AppRun.waitFor(() -> rowsAgain.getChildCount() == 3, 10000));
         assertFalse(unread(rowsAgain, 0));
@@ -143,7 +106,7 @@ public class AlertsFeedbackAdsJobsTest {
 
     @Test
     public void alertBarRotatesUnreadAlertsAndClearsThem() throws Exception {
-        Activity live = tile(home(), "Watch Live");
+        Activity live = tile(AppRun.home(), "Watch Live");
         assertTrue(live instanceof LiveStreamActivity);
         final ViewGroup bar = (ViewGroup) live.findViewById(R.id.labelContainer);
         assertTrue(AppRun.waitFor(() -> bar.isShown() && bar.getChildCount() > 0, 10000));
@@ -153,7 +116,7 @@ public class AlertsFeedbackAdsJobsTest {
         live.findViewById(R.id.clearButton).performClick();
         assertTrue(AppRun.waitFor(() -> !bar.isShown(), 10000));
         Model.setAlertsLoadDate(null);
-        Activity list = menu(live, "Alerts");
+        Activity list = AppRun.menu(live, "Alerts");
         final ListView rows = (ListView) list.findViewById(R.id.listView);
         assertTrue(AppRun.waitFor(() -> rows.getChildCount() == 3, 10000));
         assertFalse(unread(rows, 0) || unread(rows, 1) || unread(rows, 2));
@@ -162,7 +125,7 @@ public class AlertsFeedbackAdsJobsTest {
 
     @Test
     public void alertSetupSubscribesPerSourceAndSwitchesPush() throws Exception {
-        final Activity setup = menu(menu(home(), "Alerts"), "Edit");
+        final Activity setup = AppRun.menu(AppRun.menu(AppRun.home(), "Alerts"), "Edit");
         assertTrue(setup instanceof AlertSetupActivity);
         final ListView rows = (ListView) setup.findViewById(R.id.listView);
         assertTrue(AppRun.waitFor(() -> rows.getChildCount() == 3, 10000));
@@ -184,14 +147,14 @@ public class AlertsFeedbackAdsJobsTest {
         assertTrue(AlertHandler.parseAlertSetupList(prefs.getInputStream()).get(2).isAlertsEnabled());
         // the alerts list now holds the school closings that the server sends to subscribers
         Model.setAlertsLoadDate(null);
-        final ListView alerts = (ListView) menu(setup, "Alerts").findViewById(R.id.listView);
+        final ListView alerts = (ListView) AppRun.menu(setup, "Alerts").findViewById(R.id.listView);
         assertTrue(AppRun.waitFor(() -> alerts.getChildCount() == 4, 10000));
-        assertTrue(text(alerts, "Blue Springs schools start two hours late tomorrow") != null);
+        assertTrue(AppRun.findText(alerts, "Blue Springs schools start two hours late tomorrow") != null);
     }
 
     @Test
     public void feedbackValidatesEachFieldPostsAndThanks() throws Exception {
-        Activity feedback = menu(home(), "Feedback");
+        Activity feedback = AppRun.menu(AppRun.home(), "Feedback");
         assertTrue(feedback instanceof FeedbackActivity);
         feedback.findViewById(R.id.submitButton).performClick();
         String msg = ShadowToast.getTextOfLatestToast();
@@ -217,7 +180,7 @@ public class AlertsFeedbackAdsJobsTest {
 
     @Test
     public void adsRunTheStrategysWaterfallWithEachDisplaysKeywordsAndReportStats() throws Exception {
-        final Activity home = home();
+        final Activity home = AppRun.home();
         assertTrue(AppRun.waitFor(() -> server.received("adstats").size() == 2, 10000));
         List<Map<String, String>> stats = server.received("adstats");
         assertEquals("31", stats.get(0).get("networks"));
@@ -227,6 +190,6 @@ public class AlertsFeedbackAdsJobsTest {
         assertEquals("/1234/norlezo7/home", adUnit(home));
         Activity news = tile(home, "News");
         assertEquals("/1234/norlezo7/news", adUnit(news));
-        assertEquals("/1234/norlezo7/alerts", adUnit(menu(news, "Alerts")));
+        assertEquals("/1234/norlezo7/alerts", adUnit(AppRun.menu(news, "Alerts")));
     }
 }

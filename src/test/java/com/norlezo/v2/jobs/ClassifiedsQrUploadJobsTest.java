@@ -130,9 +130,6 @@ public class ClassifiedsQrUploadJobsTest {
         return f;
     }
 
-    private static Activity home() throws Exception {
-        return AppRun.next(AppRun.launch(new Intent(), 20000), 20000);
-    }
 
     /** Clicks the entry of the display in a tile grid (home or menu) and starts what it opens. */
     private static Activity click(Activity from, int gridId, long displayId) throws Exception {
@@ -157,7 +154,7 @@ public class ClassifiedsQrUploadJobsTest {
 
     @Test
     public void classifiedsListSearchDetailAndPost() throws Exception {
-        Activity list = click(click(home(), R.id.homeList, 11), R.id.adPayGrid, 111);
+        Activity list = click(click(AppRun.home(), R.id.homeList, 11), R.id.adPayGrid, 111);
         ViewGroup ads = list.findViewById(R.id.verticalAdPayList);
         assertTrue(AppRun.waitFor(() -> ads.getChildCount() == 2, 20000));
         assertTrue(AppRun.texts(list).containsAll(Arrays.asList("Oak dining table with six chairs", "55-inch television")));
@@ -237,7 +234,7 @@ public class ClassifiedsQrUploadJobsTest {
 
     @Test
     public void qrReaderDecodesCameraFramesAndActsOnEachKind() throws Exception {
-        Activity home = home();
+        Activity home = AppRun.home();
         String card = "BEGIN:VCARD\r\nVERSION:3.0\r\nN:Reyes;Ana\r\nFN:Ana Reyes\r\nTEL;TYPE=WORK:8165550199\r\n"
                 + "EMAIL;TYPE=INTERNET:ana@mail.example\r\nEND:VCARD\r\n";
         Intent contact = act(home, card, "Virtual Card");
@@ -258,7 +255,7 @@ public class ClassifiedsQrUploadJobsTest {
 
     @Test
     public void viewerUploadValidatesPicksAndUploadsInChunks() throws Exception {
-        Activity ugc = click(home(), R.id.homeList, 15);
+        Activity ugc = click(AppRun.home(), R.id.homeList, 15);
         ugc.findViewById(R.id.submitButton).performClick();
         String all = "";
         for (int id : new int[] {R.string.ugc_image_validation_error, R.string.ugc_terms_validation_error, R.string.ugc_email_validation_error,

@@ -76,7 +76,7 @@ public class ContentJobsTest {
 
     @Test
     public void storyList() throws Exception {
-        Activity list = pick(home(), R.id.homeList, "News");
+        Activity list = pick(AppRun.home(), R.id.homeList, "News");
         LinearLayout tiles = tiles(list);
         assertEquals(6, tiles.getChildCount());
         assertTrue(AppRun.texts(list).containsAll(Arrays.asList("News", "City council approves new downtown streetcar line",
@@ -91,7 +91,7 @@ public class ContentJobsTest {
     @Test
     public void storyListOnEmptyFeed() throws Exception {
         server = station(server, "\"FeedConfig\": \"cs.news\"", "\"FeedConfig\": \"cs.none\"");
-        Activity list = pick(home(), R.id.homeList, "News");
+        Activity list = pick(AppRun.home(), R.id.homeList, "News");
         assertTrue(until(() -> list.findViewById(R.id.errorText).isShown()));
         assertTrue(AppRun.texts(list).contains("There are no stories to show."));
     }
@@ -159,7 +159,7 @@ public class ContentJobsTest {
 
     @Test
     public void multiCatTiles() throws Exception {
-        Activity multi = pick(home(), R.id.homeList, "Top Stories");
+        Activity multi = pick(AppRun.home(), R.id.homeList, "Top Stories");
         ViewPager header = (ViewPager) multi.findViewById(R.id.headerArea);
         assertTrue(until(() -> header.getAdapter() != null && ((AdapterView<?>) multi.findViewById(R.id.storyList)).getAdapter() != null));
         assertEquals(3, header.getAdapter().getCount());
@@ -187,7 +187,7 @@ public class ContentJobsTest {
 
     @Test
     public void webPage() throws Exception {
-        Activity home = home();
+        Activity home = AppRun.home();
         assertEquals(BASE + "/services/pages/about-station.html", loaded(pick(home, R.id.homeList, "About Us")));
         Activity more = pick(home, R.id.homeList, "More");
         Activity community = pick(more, R.id.menuList, "Community");
@@ -211,7 +211,7 @@ public class ContentJobsTest {
     /** The story list's images from the server, then from the memory cache, then (memory dropped) from the file cache. */
     @Test
     public void images() throws Exception {
-        Activity home = home();
+        Activity home = AppRun.home();
         int[] asked = new int[3];
         Bitmap[] shown = new Bitmap[3];
         for (int round = 0; round < 3; round++) {

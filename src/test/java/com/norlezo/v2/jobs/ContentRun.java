@@ -37,9 +37,6 @@ final class ContentRun {
     }
 
 
-    static Activity home() throws Exception {
-        return AppRun.next(AppRun.launch(new Intent(), 20000), 20000);
-    }
 
     /** Taps the entry of the named display in the grid (home tiles or a menu) and starts what it opens. */
     static Activity pick(Activity from, int grid, String name) throws Exception {
@@ -55,7 +52,7 @@ final class ContentRun {
 
     /** The "More" menu of the home screen. */
     static Activity more() throws Exception {
-        return pick(home(), R.id.homeList, "More");
+        return pick(AppRun.home(), R.id.homeList, "More");
     }
 
     static Intent started(Activity a) {
@@ -104,7 +101,7 @@ final class ContentRun {
 
     /** The story opened from the n-th tile of the News list. */
     static Activity story(int n) throws Exception {
-        Activity list = pick(home(), R.id.homeList, "News");
+        Activity list = pick(AppRun.home(), R.id.homeList, "News");
         tiles(list).getChildAt(n).performClick();
         return story(list);
     }

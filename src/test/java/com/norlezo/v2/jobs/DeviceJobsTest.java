@@ -127,7 +127,7 @@ public class DeviceJobsTest {
         fix.setTime(System.currentTimeMillis());
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Activity home = AppRun.next(AppRun.launch(new Intent(), 20000), 20000);
+        Activity home = AppRun.home();
         AppRun.waitFor(() -> {
             com.norlezo.v2.model.Location here = Model.getWeatherModel().getSavedlocations().get(0);
             return here.getLatitude() != 0 && here.getCurrentConditions() != null && here.getForecastList() != null;
@@ -186,7 +186,7 @@ public class DeviceJobsTest {
 
     @Test
     public void push() throws Exception {
-        Activity home = AppRun.next(AppRun.launch(new Intent(), 20000), 20000);
+        Activity home = AppRun.home();
         AlertDialog optIn = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.push_request_question), shadowOf(optIn).getMessage().toString());
         optIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

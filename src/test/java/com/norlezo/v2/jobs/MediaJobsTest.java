@@ -92,7 +92,7 @@ public class MediaJobsTest {
 
     @Test
     public void liveVideo() throws Exception {
-        VideoView view = (VideoView) pick(home(), R.id.homeList, "Watch Live").findViewById(R.id.liveVideo);
+        VideoView view = (VideoView) pick(AppRun.home(), R.id.homeList, "Watch Live").findViewById(R.id.liveVideo);
         assertEquals(BASE + "/media/live.m3u8", shadowOf(view).getVideoURIString());
         play(view, 60000);
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
@@ -113,7 +113,7 @@ public class MediaJobsTest {
 
     @Test
     public void gallery() throws Exception {
-        Activity photos = pick(home(), R.id.homeList, "Photos");
+        Activity photos = pick(AppRun.home(), R.id.homeList, "Photos");
         ViewGroup strip = (ViewGroup) photos.findViewById(R.id.imageSliderScroll);
         ImageView main = (ImageViewTouch) photos.findViewById(R.id.mainImage);
         assertTrue(until(() -> strip.getChildCount() == 5 && main.getDrawable() != null));

@@ -95,10 +95,6 @@ public class ScreenJobsTest {
         Files.write(p, s.replace(from, to).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Activity home() throws Exception {
-        return AppRun.next(AppRun.launch(new Intent(), 20000), 20000);
-    }
-
     /** The options panel as the window builds it when the user opens it. */
     private static MenuBuilder menu(Activity a) {
         MenuBuilder menu = new MenuBuilder(a);
@@ -119,12 +115,6 @@ public class ScreenJobsTest {
         return out;
     }
 
-    /** Picks the navigation menu's entry and returns the screen it opens. */
-    private static Activity navigate(Activity from, String title) throws Exception {
-        SubMenu nav = navigation(from);
-        ((MenuBuilder) nav).performItemAction(nav.getItem(titles(nav).indexOf(title)), 0);
-        return AppRun.next(from, 5000);
-    }
 
     private static Activity tap(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
@@ -144,7 +134,7 @@ public class ScreenJobsTest {
     @Test
     public void homeTilesAndActionBar() throws Exception {
         edit("feeds/news.json", "\"ttl\": 5,", "\"ttl\": 0,");
-        Activity home = home();
+        Activity home = AppRun.home();
         List<String> displays = new ArrayList<String>();
         for (V2Display d : Model.getManifest().Displays) if (!d.DisplayType.equals("Deals")) displays.add(d.Name);
         ViewGroup grid = (ViewGroup) home.findViewById(R.id.homeList);
@@ -154,7 +144,7 @@ public class ScreenJobsTest {
         displays.addAll(List.of("Alerts", home.getString(R.string.feedback_menu_label), home.getString(R.string.info_menu_label)));
         assertEquals(displays, titles(navigation(home)));
 
-        Activity news = navigate(home, "News");
+        Activity news = AppRun.menu(home, "News");
         assertEquals(120, logoWidth(news));
         assertEquals(displays, titles(navigation(news)));
         assertTrue(AppRun.waitFor(() -> AppRun.texts(news).contains("City council approves new downtown streetcar line"), 10000));
@@ -170,8 +160,8 @@ public class ScreenJobsTest {
 
     @Test
     public void info() throws Exception {
-        Activity home = home();
-        Activity info = navigate(home, home.getString(R.string.info_menu_label));
+        Activity home = AppRun.home();
+        Activity info = AppRun.menu(home, home.getString(R.string.info_menu_label));
         assertEquals("file:///android_asset/about.html", page(info, R.id.whatIsNSView));
         assertEquals("file:///android_asset/privacy_policy.html", page(info, R.id.privacyPolicyView));
         assertEquals("file:///android_asset/terms_of_use.html", page(info, R.id.termsOfUseView));
@@ -205,7 +195,7 @@ public class ScreenJobsTest {
     @Test
     public void membersLoginBeforeStory() throws Exception {
         edit("manifest.json", "\"ForcePostRegisterUserAuthentication\": false", "\"ForcePostRegisterUserAuthentication\": true");
-        Activity news = navigate(home(), "News");
+        Activity news = AppRun.menu(AppRun.home(), "News");
         ViewGroup list = (ViewGroup) news.findViewById(R.id.verticalStoryListMenuList);
         assertTrue(AppRun.waitFor(() -> list.getChildCount() > 0, 10000));
         list.getChildAt(0).performClick();
@@ -229,7 +219,7 @@ public class ScreenJobsTest {
 
     @Test
     public void usageStats() throws Exception {
-        Activity home = home();
+        Activity home = AppRun.home();
         List<String> seen = new ArrayList<String>();
         ((NorleZoApplication) home.getApplication()).getStatsHandler().addUsageListener(new StatUsageTracker(home) {
             public void onColdStart() {}
@@ -245,7 +235,7 @@ public class ScreenJobsTest {
             public void onDestroy() {}
         });
         String view = "{DisplayID=17, DisplayName=Info, DisplayType=InfoDisplay}";
-        tap(navigate(home, home.getString(R.string.info_menu_label)), R.id.privacyPolicyView);
+        tap(AppRun.menu(home, home.getString(R.string.info_menu_label)), R.id.privacyPolicyView);
         assertTrue(seen.containsAll(List.of("resumed", "display " + view, "page", "misc " + home.getString(R.string.privacy_policy))));
         // the trackers the manifest's Reporting names get them too
         assertTrue(logged("FlurryAgent", "event Display View " + view));
@@ -257,7 +247,7 @@ public class ScreenJobsTest {
     public void audioStream() throws Exception {
         edit("manifest.json", "\"StreamType\": \"Video\"", "\"StreamType\": \"Audio\"");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:8642/media/live.m3u8"), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        Activity live = navigate(home(), "Watch Live");
+        Activity live = AppRun.menu(AppRun.home(), "Watch Live");
         live.findViewById(R.id.liveMediaPause).performClick();
         assertTrue(AppRun.waitFor(() -> "Playing".equals(text(live, R.id.liveMediaStatus)), 5000));
         NotificationManager nm = (NotificationManager) live.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -68,7 +67,7 @@ public class SportsJobsTest {
 
     /** The sports landing screen, opened from the home screen's tile. */
     private static Activity landing() throws Exception {
-        Activity home = AppRun.next(AppRun.launch(new Intent(), 20000), 20000);
+        Activity home = AppRun.home();
         GridView grid = (GridView) home.findViewById(R.id.homeList);
         AppRun.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0, 10000);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {

@@ -54,7 +54,7 @@ public class StartJobsTest {
 
     @Test
     public void appStartOpensTileHome() throws Exception {
-        Activity home = AppRun.next(AppRun.launch(new Intent(), 20000), 20000);
+        Activity home = AppRun.home();
         assertTrue(home instanceof HomeActivity);
         GridView grid = (GridView) home.findViewById(R.id.homeList);
         assertTrue(AppRun.waitFor(() -> grid.getChildCount() > 0, 10000));

@@ -10,14 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -30,7 +28,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.MenuBuilder;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -137,7 +134,7 @@ public class WeatherJobsTest {
         Activity w = open("Weather");
         assertTrue(w instanceof WeatherCentralActivity);
         assertTrue(until(() -> AppRun.texts(w).containsAll(List.of("Current Location", "72°", "Feels Like 74°", "1 Alerts"))));
-        tap(w, "1 Alerts");
+        AppRun.tapText(w, "1 Alerts");
         assertTrue(until(() -> page(w, "Current Location") != null));
         View page = page(w, "Current Location");
         assertTrue(until(() -> shadowOf((WebView) page.findViewById(R.id.alertDisplayText)).getLastLoadData() != null));
@@ -162,7 +159,7 @@ public class WeatherJobsTest {
         w.onBackPressed();
         Activity list = AppRun.next(w, 5000);
         assertTrue(list instanceof WeatherCityListActivity);
-        tap(list, "St. Joseph");
+        AppRun.tapText(list, "St. Joseph");
         Activity again = AppRun.next(list, 5000);
         WSIMap map = ((WSIMapView) again.findViewById(R.id.map)).getWSIMap();
         assertEquals("Satellite (Clouds)", map.getActiveRasterLayer().getName());
@@ -211,7 +208,7 @@ public class WeatherJobsTest {
         Activity list = open("Weather");
         assertTrue(list instanceof WeatherCityListActivity);
         assertTrue(until(() -> AppRun.texts(list).containsAll(List.of("Kansas City", "72°", "High: 78°", "St. Joseph", "68°", "Low: 58°"))));
-        tap(list, "St. Joseph");
+        AppRun.tapText(list, "St. Joseph");
         Activity w = AppRun.next(list, 5000);
         assertEquals("St. Joseph", ((WeatherCentralActivity) w).getLocation().getCity());
         assertTrue(until(() -> AppRun.texts(w).contains("S 12 mph")));
@@ -226,7 +223,7 @@ public class WeatherJobsTest {
     @Test
     public void trafficOpensTheRadarInTrafficModeFromItsCityList() throws Exception {
         Activity list = open("Traffic");
-        tap(list, "St. Joseph");
+        AppRun.tapText(list, "St. Joseph");
         Activity t = AppRun.next(list, 5000);
         assertTrue(t instanceof TrafficActivity);
         WSIMap map = ((WSIMapView) t.findViewById(R.id.map)).getWSIMap();
@@ -244,7 +241,7 @@ public class WeatherJobsTest {
         for (Map<String, String> sent : server.received("alertPreference")) {
             assertEquals(Map.of("id", "2", "type", "WeatherCentral", "condition", "1001"), sent);
         }
-        Activity manage = menu(list, "Edit");
+        Activity manage = AppRun.menu(list, "Edit");
         choose(manage, R.id.selectNotificationCity, "St. Joseph");
         assertTrue(until(() -> "1007".equals(last(server.received("alertPreference")).get("condition"))));
         assertEquals("2", last(server.received("alertPreference")).get("id"));
@@ -345,7 +342,7 @@ public class WeatherJobsTest {
 
     /** From the app's start: HomeActivity, then the tile of the named display and what it opens. */
     private static Activity open(String name) throws Exception {
-        Activity home = AppRun.next(AppRun.launch(new Intent(), 20000), 20000);
+        Activity home = AppRun.home();
         AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.homeList);
         AppRun.waitFor(() -> grid.getAdapter() != null, 10000);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -358,40 +355,8 @@ public class WeatherJobsTest {
         return next;
     }
 
-    /** Builds the action bar's menu as the window does and picks the entry; starts what it starts. */
-    private static Activity menu(Activity from, String title) throws Exception {
-        MenuBuilder bar = new MenuBuilder(from);
-        from.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, bar);
-        for (int i = 0; i < bar.size(); i++) {
-            if (title.equals(String.valueOf(bar.getItem(i).getTitle()))) {
-                bar.performItemAction(bar.getItem(i), 0);
-            }
-        }
-        return AppRun.next(from, 10000);
-    }
 
-    /** Taps the shown text (the nearest view with a click listener). */
-    private static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        AppRun.idle();
-    }
 
-    private static TextView find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
 
     /** Opens the button's choice dialog, checks the named entry and presses OK. */
     private static void choose(Activity a, int button, String entry) {
