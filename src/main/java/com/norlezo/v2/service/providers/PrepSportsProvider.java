@@ -27,14 +27,13 @@ import com.norlezo.v2.model.prepsports.TeamInstanceModel;
 import com.norlezo.v2.model.prepsports.TeamModel;
 import com.norlezo.v2.util.AppConstants;
 import com.norlezo.v2.util.AppState;
+import com.norlezo.v2.util.StringUtility;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -414,14 +413,7 @@ public class PrepSportsProvider {
 			if (status < 200 || status > 299) {
 				throw new IOException("HTTP " + status + " for " + path);
 			}
-			BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-			StringBuilder total = new StringBuilder();
-			String line;
-			while ((line = in.readLine()) != null) {
-				total.append(line).append('\n');
-			}
-			in.close();
-			return total.toString();
+			return StringUtility.stringFromStream(con.getInputStream());
 		} finally {
 			con.disconnect();
 		}
