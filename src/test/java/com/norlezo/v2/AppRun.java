@@ -8,11 +8,13 @@ import android.os.Looper;
 import android.view.Window;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.norlezo.v2.model.Model;
 import com.norlezo.v2.model.WeatherModel;
+import com.norlezo.v2.model.manifest.V2Display;
 import com.norlezo.v2.util.AppState;
 
 import java.io.File;
@@ -73,6 +75,7 @@ public final class AppRun {
         Model.clearManifest();
         Model.resetManifestLatch();
         Model.destroyChannels();
+        Model.destroyImages();
         Model.setWeatherModel(new WeatherModel());
     }
 
@@ -148,6 +151,18 @@ public final class AppRun {
     /** Starts the app as its launcher does and returns its first screen. */
     public static Activity home() throws Exception {
         return next(launch(new Intent(), 20000), 20000);
+    }
+
+    /** Taps the entry of the named display in the grid (home tiles or a menu) and starts what it opens. */
+    public static Activity pick(Activity from, int grid, String name) throws Exception {
+        AdapterView<?> view = (AdapterView<?>) from.findViewById(grid);
+        waitFor(() -> view.getAdapter() != null, 20000);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (name.equals(((V2Display) view.getAdapter().getItem(i)).Name)) {
+                view.getAdapter().getView(i, null, view).performClick();
+            }
+        }
+        return next(from, 5000);
     }
 
     /**

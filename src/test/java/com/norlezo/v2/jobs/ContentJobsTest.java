@@ -1,6 +1,7 @@
 package com.norlezo.v2.jobs;
 
 import static com.norlezo.v2.AppRun.station;
+import static com.norlezo.v2.AppRun.pick;
 import static com.norlezo.v2.jobs.ContentRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -53,8 +54,8 @@ public class ContentJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh process: no images in memory (loads left unfinished by an earlier test never end)
-        Model.destroyImages();
+        // a fresh process: nothing loaded yet, no images in memory (loads left unfinished by an earlier test never end)
+        AppRun.freshProcess();
         server = AppRun.startServer();
     }
 

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -18,7 +17,6 @@ import android.widget.VideoView;
 import com.norlezo.v2.AppRun;
 import com.norlezo.v2.R;
 import com.norlezo.v2.UI.StorySlider;
-import com.norlezo.v2.model.manifest.V2Display;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -38,21 +36,9 @@ final class ContentRun {
 
 
 
-    /** Taps the entry of the named display in the grid (home tiles or a menu) and starts what it opens. */
-    static Activity pick(Activity from, int grid, String name) throws Exception {
-        AdapterView<?> view = (AdapterView<?>) from.findViewById(grid);
-        until(() -> view.getAdapter() != null);
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            if (name.equals(((V2Display) view.getAdapter().getItem(i)).Name)) {
-                view.getAdapter().getView(i, null, view).performClick();
-            }
-        }
-        return AppRun.next(from, 5000);
-    }
-
     /** The "More" menu of the home screen. */
     static Activity more() throws Exception {
-        return pick(AppRun.home(), R.id.homeList, "More");
+        return AppRun.pick(AppRun.home(), R.id.homeList, "More");
     }
 
     static Intent started(Activity a) {
@@ -101,7 +87,7 @@ final class ContentRun {
 
     /** The story opened from the n-th tile of the News list. */
     static Activity story(int n) throws Exception {
-        Activity list = pick(AppRun.home(), R.id.homeList, "News");
+        Activity list = AppRun.pick(AppRun.home(), R.id.homeList, "News");
         tiles(list).getChildAt(n).performClick();
         return story(list);
     }

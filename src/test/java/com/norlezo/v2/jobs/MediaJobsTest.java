@@ -1,6 +1,7 @@
 package com.norlezo.v2.jobs;
 
 import static com.norlezo.v2.AppRun.station;
+import static com.norlezo.v2.AppRun.pick;
 import static com.norlezo.v2.jobs.ContentRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.widget.VideoView;
 
 import com.norlezo.v2.AppRun;
 import com.norlezo.v2.R;
-import com.norlezo.v2.model.Model;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -39,8 +39,8 @@ public class MediaJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh process: no images in memory (loads left unfinished by an earlier test never end)
-        Model.destroyImages();
+        // a fresh process: nothing loaded yet, no images in memory (loads left unfinished by an earlier test never end)
+        AppRun.freshProcess();
         server = AppRun.startServer();
     }
 

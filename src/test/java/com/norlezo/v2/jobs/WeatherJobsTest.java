@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -38,7 +37,6 @@ import com.norlezo.v2.R;
 import com.norlezo.v2.model.GasStation;
 import com.norlezo.v2.model.Location;
 import com.norlezo.v2.model.Model;
-import com.norlezo.v2.model.manifest.V2Display;
 import com.norlezo.v2.util.AppConstants;
 import com.norlezo.v2.view.gastracker.GasTrackerActivity;
 import com.norlezo.v2.view.traffic.TrafficActivity;
@@ -342,15 +340,7 @@ public class WeatherJobsTest {
 
     /** From the app's start: HomeActivity, then the tile of the named display and what it opens. */
     private static Activity open(String name) throws Exception {
-        Activity home = AppRun.home();
-        AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.homeList);
-        AppRun.waitFor(() -> grid.getAdapter() != null, 10000);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (name.equals(((V2Display) grid.getAdapter().getItem(i)).Name)) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-            }
-        }
-        Activity next = AppRun.next(home, 5000);
+        Activity next = AppRun.pick(AppRun.home(), R.id.homeList, name);
         AppRun.waitFor(() -> false, 1500);
         return next;
     }
