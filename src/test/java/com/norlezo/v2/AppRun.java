@@ -75,7 +75,6 @@ public final class AppRun {
         Model.clearManifest();
         Model.resetManifestLatch();
         Model.destroyChannels();
-        Model.destroyImages();
         Model.setWeatherModel(new WeatherModel());
     }
 

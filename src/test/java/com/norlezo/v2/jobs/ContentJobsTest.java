@@ -54,8 +54,8 @@ public class ContentJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh process: nothing loaded yet, no images in memory (loads left unfinished by an earlier test never end)
-        AppRun.freshProcess();
+        // a fresh process: no images in memory (loads left unfinished by an earlier test never end)
+        Model.destroyImages();
         server = AppRun.startServer();
     }
 

@@ -16,6 +16,7 @@ import android.widget.VideoView;
 
 import com.norlezo.v2.AppRun;
 import com.norlezo.v2.R;
+import com.norlezo.v2.model.Model;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -39,8 +40,8 @@ public class MediaJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh process: nothing loaded yet, no images in memory (loads left unfinished by an earlier test never end)
-        AppRun.freshProcess();
+        // a fresh process: no images in memory (loads left unfinished by an earlier test never end)
+        Model.destroyImages();
         server = AppRun.startServer();
     }
 
