@@ -131,10 +131,11 @@ public class WeatherJobsTest {
         device(39.0911, -94.4155);
         Activity w = open("Weather");
         assertTrue(w instanceof WeatherCentralActivity);
-        assertTrue(until(() -> AppRun.texts(w).containsAll(List.of("Current Location", "72°", "Feels Like 74°", "1 Alerts"))));
+        // the device location's own small page, filled when its own conditions arrive
+        assertTrue(until(() -> shows(page(w, R.id.weatherSmallSliderPager, R.id.citynametext, "Current Location"), "72°", "Feels Like 74°", "1 Alerts")));
         AppRun.tapText(w, "1 Alerts");
-        assertTrue(until(() -> page(w, "Current Location") != null));
-        View page = page(w, "Current Location");
+        assertTrue(until(() -> page(w, R.id.weatherLargeSliderPager, R.id.citynametextFull, "Current Location") != null));
+        View page = page(w, R.id.weatherLargeSliderPager, R.id.citynametextFull, "Current Location");
         assertTrue(until(() -> shadowOf((WebView) page.findViewById(R.id.alertDisplayText)).getLastLoadData() != null));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.alertDisplayText)).getLastLoadData().data.contains("Heat Advisory"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.alertArea).getVisibility());
@@ -377,15 +378,25 @@ public class WeatherJobsTest {
         return null;
     }
 
-    /** The shown page of the large weather drawer for the city. */
-    private static View page(Activity w, String city) {
-        ViewGroup pager = (ViewGroup) w.findViewById(R.id.weatherLargeSliderPager);
+    /** The page of the weather drawer's pager (small or large, with its city name view) for the city. */
+    private static View page(Activity w, int pagerId, int cityNameId, String city) {
+        ViewGroup pager = (ViewGroup) w.findViewById(pagerId);
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (city.equals(((TextView) pager.getChildAt(i).findViewById(R.id.citynametextFull)).getText().toString())) {
+            if (city.equals(((TextView) pager.getChildAt(i).findViewById(cityNameId)).getText().toString())) {
                 return pager.getChildAt(i);
             }
         }
         return null;
+    }
+
+    /** Whether the page shows each of the texts. */
+    private static boolean shows(View page, String... texts) {
+        for (String text : texts) {
+            if (page == null || AppRun.findText(page, text) == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static Map<String, String> last(List<Map<String, String>> l) {

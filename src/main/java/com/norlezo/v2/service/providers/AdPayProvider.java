@@ -59,14 +59,14 @@ public class AdPayProvider {
 		item.url = url;
 		item.callback = callback;
 		item.id = url;
-		// The item is added before the start check so that a thread still running picks it up in
-		// its loop.
+		// The item is added before the start check. A thread already started may be just leaving
+		// its loop, so a new one is started beside it; the runner locks itself, so that one waits.
 		Queue.add(item);
 
 		// If the thread is new, then start it
 		if (this.thread.getState() == Thread.State.NEW)
 			this.thread.start();
-		else if (this.thread.getState() == Thread.State.TERMINATED) {
+		else if (this.thread.getState() != Thread.State.NEW) {
 			// Kick off the thread, and start running
 			this.thread = new Thread(this.runner);
 			this.thread.start();

@@ -61,7 +61,7 @@ public class AdStrategyProvider {
 		if (this.thread.getState() == Thread.State.NEW
 				&& !threadStarted.getAndSet(true))
 			this.thread.start();
-		else if (this.thread.getState() == Thread.State.TERMINATED) {
+		else if (this.thread.getState() != Thread.State.NEW) {
 			// Kick off the thread, and start running
 			this.thread = new Thread(this.runner);
 			this.thread.start();
@@ -106,7 +106,7 @@ public class AdStrategyProvider {
 		if (this.thread.getState() == Thread.State.NEW
 				&& !threadStarted.getAndSet(true))
 			this.thread.start();
-		else if (this.thread.getState() == Thread.State.TERMINATED) {
+		else if (this.thread.getState() != Thread.State.NEW) {
 			// Kick off the thread, and start running
 			this.thread = new Thread(this.runner);
 			this.thread.start();

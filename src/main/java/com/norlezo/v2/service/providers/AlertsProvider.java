@@ -75,9 +75,9 @@ public class AlertsProvider {
 	}
 
 	/**
-	 * Adds the item and makes sure a worker is running. A worker still draining the queue takes
-	 * the item in its loop. threadStarted keeps two first callers from both starting the NEW
-	 * thread.
+	 * Adds the item and makes sure a worker is running. Once the worker has been started, a new
+	 * thread is started around the same runner, since a worker leaving its loop could miss the
+	 * item. threadStarted keeps two first callers from both starting the NEW thread.
 	 */
 	private void queueItem(QueueItem i) {
 		Queue.add(i);
@@ -86,7 +86,7 @@ public class AlertsProvider {
 		if (this.thread.getState() == Thread.State.NEW
 				&& !threadStarted.getAndSet(true))
 			this.thread.start();
-		else if (this.thread.getState() == Thread.State.TERMINATED) {
+		else if (this.thread.getState() != Thread.State.NEW) {
 			// Kick off the thread, and start running
 			this.thread = new Thread(this.runner);
 			this.thread.start();

@@ -45,11 +45,11 @@ public class BitlyProvider {
 		
 		Queue.add(i);
 		
-		// A Thread can start only once. The flag lets just one caller start the first thread, and
-		// a finished thread is replaced rather than restarted.
+		// A Thread can start only once. The flag lets just one caller start the first thread; once
+		// it has been started, a new thread is started around the runner rather than restarting it.
 		if (thread.getState() == Thread.State.NEW && !threadStarted.getAndSet(true)) {
 			thread.start();
-		} else if (thread.getState() == Thread.State.TERMINATED) {
+		} else if (thread.getState() != Thread.State.NEW) {
 			thread = new Thread(runner);
 			thread.start();
 		}

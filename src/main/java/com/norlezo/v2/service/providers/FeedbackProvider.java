@@ -61,11 +61,11 @@ public class FeedbackProvider {
 		// form is posted.
 		Queue.add(item);
 
-		// Starts the worker only once. A finished worker is replaced with a new Thread because a
-		// Thread cannot be restarted.
+		// Starts the worker only once. Once it has been started, a new Thread is started around
+		// the same runner, because a Thread cannot be restarted and a running one may miss the item.
 		if(thread.getState() == Thread.State.NEW && !threadStarted.getAndSet(true)){
 			thread.start();
-		} else if (thread.getState() == Thread.State.TERMINATED){
+		} else if (thread.getState() != Thread.State.NEW){
 			thread = new Thread(runner);
 			thread.start();
 		}

@@ -55,7 +55,7 @@ public class GasStationProvider {
 		
 		if (thread.getState() == Thread.State.NEW && !threadStarted.getAndSet(true)) {
 			thread.start();
-		} else if (thread.getState() == Thread.State.TERMINATED) {
+		} else if (thread.getState() != Thread.State.NEW) {
 			thread = new Thread(runner);
 			thread.start();
 		}

@@ -60,7 +60,7 @@ public class GeoCodeProvider {
 		
 		if (thread.getState() == Thread.State.NEW && !threadStarted.getAndSet(true)) {
 			thread.start();
-		} else if (thread.getState() == Thread.State.TERMINATED) {
+		} else if (thread.getState() != Thread.State.NEW) {
 			thread = new Thread(runner);
 			thread.start();
 		}

@@ -72,11 +72,11 @@ public class ManifestAssetsProvider {
 		
 		Queue.add(qi);
 
-		// The flag stops a second caller from starting the same NEW thread. While the worker is
-		// still running, the item just added is picked up by its loop.
+		// The flag stops a second caller from starting the same NEW thread. Once the worker has
+		// been started, a new thread waits on the runner's lock and then takes what is left.
 		if((thread.getState() == Thread.State.NEW) && !threadStarted.getAndSet(true)) {
 			thread.start();
-		} else if(thread.getState() == Thread.State.TERMINATED) {
+		} else if(thread.getState() != Thread.State.NEW) {
 			thread = new Thread(runner);
 			thread.start();
 		}

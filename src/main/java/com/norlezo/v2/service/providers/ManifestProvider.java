@@ -107,11 +107,11 @@ public class ManifestProvider {
 		
 		Queue.add(qi);
 
-		// If the worker is still running, the item is drained by its current loop instead of
-		// starting a new thread.
+		// Once the worker has been started, a new thread is started too: a worker leaving its loop
+		// could miss the item. The runner locks itself, so the new thread waits for it.
 		if(thread.getState() == Thread.State.NEW) {
 			thread.start();
-		} else if(thread.getState() == Thread.State.TERMINATED) {
+		} else if(thread.getState() != Thread.State.NEW) {
 			thread = new Thread(runner);
 			thread.start();
 		}
@@ -126,7 +126,7 @@ public class ManifestProvider {
 
 		if(thread.getState() == Thread.State.NEW) {
 			thread.start();
-		} else if(thread.getState() == Thread.State.TERMINATED) {
+		} else if(thread.getState() != Thread.State.NEW) {
 			thread = new Thread(runner);
 			thread.start();
 		}

@@ -68,7 +68,7 @@ public class StoryImageProvider {
 			if(thread.getState() == Thread.State.NEW && !thread.isAlive()
 					&& !threadStarted.getAndSet(true)) {
 				thread.start();
-			} else if(thread.getState() == Thread.State.TERMINATED) {
+			} else if(thread.getState() != Thread.State.NEW) {
 				thread = new Thread(runner);
 				thread.start();
 			}

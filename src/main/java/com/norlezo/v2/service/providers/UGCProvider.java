@@ -76,12 +76,12 @@ public class UGCProvider {
 		_listener.clearData();
 
 		// A Thread object can be started only once. The first call starts the NEW thread, guarded
-		// by threadStarted. After a worker has finished, a fresh Thread is built around the same
-		// runner. While a worker is still running, it picks up the new item from the queue.
+		// by threadStarted. Once a worker has been started, a fresh Thread is built around the same
+		// runner, even while it runs (it could be leaving its loop); the runner's lock makes it wait.
 		if (thread.getState() == Thread.State.NEW
 				&& !threadStarted.getAndSet(true)) {
 			thread.start();
-		} else if (thread.getState() == Thread.State.TERMINATED) {
+		} else if (thread.getState() != Thread.State.NEW) {
 			thread = new Thread(runner);
 			thread.start();
 		}

@@ -70,13 +70,13 @@ public class WeatherProvider {
 		// ones still waiting.
 		this.Queue.push(i);			
 		// A thread still in NEW is started only once; threadStarted stops two callers who both see
-		// NEW from starting it twice. A Java thread cannot be restarted, so a TERMINATED one is
-		// replaced by a new thread around the same runner.
+		// NEW from starting it twice. A Java thread cannot be restarted, so once it has been started
+		// (it may be just leaving its loop) a new thread is started around the same runner.
 		if ((thread.getState() == Thread.State.NEW) && !threadStarted.getAndSet(true))
 		{
 			thread.start();
 		} 
-		else if (thread.getState() == Thread.State.TERMINATED)
+		else if (thread.getState() != Thread.State.NEW)
 		{
 			thread = new Thread(runner);
 			thread.start();
