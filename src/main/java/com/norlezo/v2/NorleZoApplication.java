@@ -88,6 +88,8 @@ public class NorleZoApplication extends Application implements ManifestControlle
 		
 		AppConstants.BASE_URL = StringUtility.getServiceDNS(this);
 		AppConstants.GCM_PROJECT_ID = StringUtility.getGCMProjectId(this);
+		// A launcher built with LaunchActivity's two-argument constructor sets its own name later.
+		AppConstants.APP_NAME = getAppLabel();
 		// This is computed before the thread starts because the thread reads it.
 		AppConstants.GOOGLE_PLAY_SERVICES_AVAILABLE = isGoogleServicesAvailable();
 		

@@ -174,7 +174,8 @@ public class ScreenJobsTest {
         assertTrue(AppRun.waitFor(() -> (chooser[0] = shadowOf(info).getNextStartedActivity()) != null
                 && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()), 5000));
         Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(": http://localhost:8642/s/rs"));
+        assertEquals("Sharing the NorleZo Mobile App", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Download the NorleZo mobile app here: http://localhost:8642/s/rs", share.getStringExtra(Intent.EXTRA_TEXT));
 
         // refresh data: confirmed, the manifest is dropped and loaded again
         info.findViewById(R.id.refresDataView).performClick();
