@@ -89,15 +89,32 @@ public class DeviceJobsTest {
         server.stop();
     }
 
-    /** The launcher: it shows the provider's widget in its host view and hands it every update. */
+    /**
+     * The launcher: it shows the provider's widget in its host view and applies its updates one at
+     * a time, in order. Robolectric runs the main looper while it binds the list's service, so an
+     * update may arrive while one is being applied; it is applied after that one, so the newest
+     * update (with the only live weather PendingIntent) is the one shown.
+     */
     @Implements(AppWidgetManager.class)
     public static class Launcher extends ShadowAppWidgetManager {
         static AppWidgetHostView view;
+        static RemoteViews next;
+        static boolean applying;
 
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-            if (view.getChildCount() == 0) view.addView(views.apply(view.getContext(), view));
-            else views.reapply(view.getContext(), view.getChildAt(0));
+            next = views;
+            if (applying) return;
+            applying = true;
+            try {
+                for (RemoteViews update; (update = next) != null; ) {
+                    next = null;
+                    if (view.getChildCount() == 0) view.addView(update.apply(view.getContext(), view));
+                    else update.reapply(view.getContext(), view.getChildAt(0));
+                }
+            } finally {
+                applying = false;
+            }
         }
     }
 
@@ -128,10 +145,12 @@ public class DeviceJobsTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Activity home = AppRun.home();
-        AppRun.waitFor(() -> {
+        // its weather tile has loaded the device location's conditions and forecast
+        assertTrue(AppRun.waitFor(() -> {
             com.norlezo.v2.model.Location here = Model.getWeatherModel().getSavedlocations().get(0);
-            return here.getLatitude() != 0 && here.getCurrentConditions() != null && here.getForecastList() != null;
-        }, 10000);
+            return here.getLatitude() != 0 && here.getCurrentConditions() != null && !here.getCurrentConditions().isLoading()
+                    && here.getForecastList() != null && !here.getForecastList().isEmpty();
+        }, 10000));
         return home;
     }
 
