@@ -215,7 +215,8 @@ public class SportsJobsTest {
     @Test
     public void teamShowsRecordsLeadersAndTogglesTheFavourite() throws Exception {
         Activity team = team("central");
-        await(team, "Central Eagles", "Regular Season", "(2-0-1)", "Passing Passing Yards", "Sam Lee", "1840");
+        // Central Eagles also have a Playoffs instance: both records show, leaders and Scores stay in the chosen Regular Season.
+        await(team, "Central Eagles", "Regular Season", "(2-0-1)", "Playoffs", "Passing Passing Yards", "Sam Lee", "1840");
         click(team, R.id.buttonChangeStat);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         await(team, "Rushing Rushing Yards", "Jordan Price", "1104", "Sam Lee", "212");
@@ -228,7 +229,7 @@ public class SportsJobsTest {
 
         click(team, R.id.scores);
         // Team mode: only Central Eagles' games, from yesterday on.
-        List<String> games = await(AppRun.next(team, 15000), "Grandview Bulldogs", "Central Eagles");
+        List<String> games = await(AppRun.next(team, 15000), "2025-2026 - Regular Season", "Grandview Bulldogs", "Central Eagles");
         assertTrue(games.toString(), !games.contains("Raytown Blue Jays"));
     }
 

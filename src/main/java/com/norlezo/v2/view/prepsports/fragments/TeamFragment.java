@@ -285,14 +285,18 @@ public class TeamFragment extends ServiceBindingFragment implements PrepSportsPr
 
 
         // Standings are requested for every subseason of the current season that has a team
-        // instance mapping. current_team_instance and the subseason name end up holding the last
-        // mapping found in this order.
+        // instance mapping. current_team_instance and the subseason name come from the mapping of
+        // the chosen subseason; a team with no instance in it keeps the last mapping found.
         if (current_season != null) {
+            boolean chosen = false;
             for (SubSeasonModel ss : current_season.getSubseasons()) {
                 for (SubSeasonTeamMappingModel stm : team.getSubseason_team_instance_mapping()) {
                     if (stm.getSubseason_id() == ss.getId()) {
-                        currentUserSelections.setSub_season_name(ss.getName());
-                        current_team_instance = stm.getTeam_instance_id();
+                        if (!chosen) {
+                            currentUserSelections.setSub_season_name(ss.getName());
+                            current_team_instance = stm.getTeam_instance_id();
+                            chosen = ss.getId() == current_subseason;
+                        }
                         // The subseason position travels with the request and comes back in
                         // teamStandingsResults, where it picks the column.
                         dataService.prepSportsGetTeamStandings(ss.getId(), stm.getTeam_instance_id(), ss.getPosition(), this);
