@@ -66,7 +66,7 @@ public class AdPayProvider {
 		// If the thread is new, then start it
 		if (this.thread.getState() == Thread.State.NEW)
 			this.thread.start();
-		else if (this.thread.getState() != Thread.State.NEW) {
+		else {
 			// Kick off the thread, and start running
 			this.thread = new Thread(this.runner);
 			this.thread.start();

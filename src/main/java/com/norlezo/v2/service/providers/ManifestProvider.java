@@ -111,7 +111,7 @@ public class ManifestProvider {
 		// could miss the item. The runner locks itself, so the new thread waits for it.
 		if(thread.getState() == Thread.State.NEW) {
 			thread.start();
-		} else if(thread.getState() != Thread.State.NEW) {
+		} else {
 			thread = new Thread(runner);
 			thread.start();
 		}
@@ -126,7 +126,7 @@ public class ManifestProvider {
 
 		if(thread.getState() == Thread.State.NEW) {
 			thread.start();
-		} else if(thread.getState() != Thread.State.NEW) {
+		} else {
 			thread = new Thread(runner);
 			thread.start();
 		}
