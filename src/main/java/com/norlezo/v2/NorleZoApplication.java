@@ -275,7 +275,7 @@ public class NorleZoApplication extends Application implements ManifestControlle
         return deviceUuid.toString();
     }
     
-    public StatUsageHandler getStatsHandler(){
+    public synchronized StatUsageHandler getStatsHandler(){
     	// The handler is built once and cached; later calls return it without waiting on the
     	// latch.
     	if(statsHandler == null){
