@@ -367,6 +367,8 @@ public class StorySlider extends RelativeLayout implements GestureDetector.OnGes
     		}
     		else {
     			currentState = ACTION_STATE.ACTION_STATE_IDLE;
+    			int finalX = scroller.getFinalX();
+    			mDirection = finalX > 0 ? MOVE_DIRECTION.PREVIOUS : (finalX < 0 ? MOVE_DIRECTION.NEXT : MOVE_DIRECTION.NONE);
     			updateIndexes(mDirection);
     			Log.d(TAG, "direction=" + mDirection);
     			if (mDirection != MOVE_DIRECTION.NONE) {
