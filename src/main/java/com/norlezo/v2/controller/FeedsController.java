@@ -41,7 +41,7 @@ public class FeedsController {
 
             boolean getFeed = true;
             // The full request string, hash included, is the cache key.
-            if(Model.hasChannel(requestString)) {
+            if(Model.hasChannel(requestString) && Model.getChannel(requestString) != null && Model.getChannel(requestString).getLastLoadedDate() != null) {
 
                 ChannelModel c = Model.getChannel(requestString);
 
