@@ -98,11 +98,17 @@ public class ManifestController implements ManifestAssetsProvider.ManifestAssets
                 if( ( d1.getTime() - (15 * 60 * 1000) ) <= lastLoad && Model.getManifest() != null &&  AppState.MANIFEST_LOADED){
                     // Reached when the last load is at most 15 minutes old and a manifest is
                     // already in the Model and applied. The 16-minute default forces a reload when
-                    // no date is stored. Callbacks just queued are not called here and stay queued
-                    // until a later load finishes.
+                    // no date is stored. Queued callbacks are given the cached manifest and cleared.
                     Log.d(TAG,"Manifest cache is still good");
                     // @TODO add what to do if this fails -> delete from shared pref and refresh
                     isLoading = false;
+                    ArrayList<ManifestCallbacks> waiting = new ArrayList<ManifestCallbacks>(this.callbacks);
+                    this.callbacks.clear();
+                    for(ManifestCallbacks callback : waiting) {
+                        if(callback instanceof ManifestCallbacksV2){
+                            ((ManifestCallbacksV2)callback).manifestLoaded(Model.getManifest());
+                        }
+                    }
 
                 } else {
                     Log.d(TAG,"Manifest load fresh");
@@ -230,7 +236,7 @@ public class ManifestController implements ManifestAssetsProvider.ManifestAssets
             } else {
                 for(Location l : Model.getWeatherModel().getSavedlocations()) {
                     // IDs are compared as decimal strings: 1234 matches "1234".
-                    if(l.getLocationID().equals(Integer.toString(wc.CityID))) {
+                    if(l.getLocationID().equals(Integer.toString(Wire.get(wc.CityID, WeatherCentralV2.DEFAULT_CITYID)))) {
                         l.setMarketLocation(true);
                     }
                 }
