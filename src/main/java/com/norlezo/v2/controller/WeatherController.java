@@ -275,6 +275,9 @@ public class WeatherController {
 
 					backgroundProvider.loadWeatherAlerts(listener,loc);
 				}
+			}else if(listener != null){
+				// No alert listener queue exists, so this listener gets its own load.
+				backgroundProvider.loadWeatherAlerts(listener,loc);
 			}
 
 		}else{
