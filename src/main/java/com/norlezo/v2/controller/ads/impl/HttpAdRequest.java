@@ -1,5 +1,6 @@
 package com.norlezo.v2.controller.ads.impl;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -209,7 +210,7 @@ public class HttpAdRequest {
 					}
 					break;
 				default:
-					setIsSuccessful(false);
+					setIsSuccessful(true);
 					callbacks.AdRetrieveSuccess();
                     break;
 			}
@@ -269,12 +270,20 @@ public class HttpAdRequest {
 						// Everything after "mailto:" becomes the single recipient address.
 						String email = url.replaceFirst("mailto:", "").trim();
 						Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-						emailIntent.setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[] { email });
-						context.startActivity(emailIntent);
+						emailIntent.setType("text/plain").putExtra(Intent.EXTRA_EMAIL, new String[] { email });
+						try {
+							context.startActivity(emailIntent);
+						} catch (ActivityNotFoundException e) {
+							Log.e(TAG, "No app to handle: " + url);
+						}
 					}
 					else if(url.startsWith("tel:")){
 						Intent phoneIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-						context.startActivity(phoneIntent);
+						try {
+							context.startActivity(phoneIntent);
+						} catch (ActivityNotFoundException e) {
+							Log.e(TAG, "No app to handle: " + url);
+						}
 					}
 					else if(url.contains("/click2call_lp") ){
 						// the phone number to dial is in the "n" parameter
@@ -282,15 +291,20 @@ public class HttpAdRequest {
     				    Map<String, String> map = new HashMap <String, String>();
     				    for (String param : params)
     				    {
-    				        // Every "&"-separated part must contain "=". The first part keeps the
+    				        // A part without "=" or without a value gets an empty value. The first part keeps the
     				        // path before "?", so its name is not a bare key.
-    				        String name = param.split("=")[0];
-    				        String value = param.split("=")[1];
+    				        String[] pair = param.split("=", 2);
+    				        String name = pair[0];
+    				        String value = pair.length > 1 ? pair[1] : "";
     				        map.put(name, value);
     				    }
     				    String phoneNumber = map.get("n");
 						Intent dialNumber = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"+phoneNumber));
-						context.startActivity(dialNumber);
+						try {
+							context.startActivity(dialNumber);
+						} catch (ActivityNotFoundException e) {
+							Log.e(TAG, "No app to handle: " + url);
+						}
 
 					}
 					else{
