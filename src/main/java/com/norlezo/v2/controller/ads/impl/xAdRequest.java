@@ -2,6 +2,7 @@ package com.norlezo.v2.controller.ads.impl;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.norlezo.v2.util.AppConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -119,7 +122,7 @@ public class xAdRequest extends HttpAdRequest implements AdNetwork {
             callback.adLoadFailed(this);
         } else {
 
-            // Without an access key no request is made and no callback fires.
+            // Without an access key no request is made and the load fails at once.
             if (accessKey != null && !"".equals(accessKey)) {
 
                 String adId = "";
@@ -131,26 +134,20 @@ public class xAdRequest extends HttpAdRequest implements AdNetwork {
                     ad_type = "IDFA|RAW";
                 }
 
-                // If there is still no id, fall back to the telephony device id, then to
-                // Build.SERIAL.
+                // If there is still no id, fall back to the SHA1 hash of the Android id.
                 if (adId.equals("")) {
-
-                    TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
-                    String android_id = telephonyManager.getDeviceId();
-
-                    if (android_id != null) {
-                        adId = android_id;
-                    } else {
-                        adId = Build.SERIAL;
-                    }
+                    adId = sha1Hex(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+                    ad_type = "Android_Id|SHA1";
                 }
 
                 Map<String, String> params = new HashMap<>();
                 params.put("v", "1.2");
                 params.put("k", accessKey);
-                // loc must be non-null here or this throws.
-                params.put("lat", Double.toString(loc.getLatitude()));
-                params.put("long", Double.toString(loc.getLongitude()));
+                // Coordinates are sent only when a location is given.
+                if (loc != null) {
+                    params.put("lat", Double.toString(loc.getLatitude()));
+                    params.put("long", Double.toString(loc.getLongitude()));
+                }
                 // The size is fixed at 320x50 whatever the request type.
                 params.put("size", "320x50");
                 params.put("uid", adId);
@@ -160,7 +157,7 @@ public class xAdRequest extends HttpAdRequest implements AdNetwork {
                 params.put("pt", "app");
                 params.put("os", "Android");
                 params.put("paid", "0");
-                params.put("bundle", (((NorleZoApplication) context.getApplicationContext()).getAppVersionName()));
+                params.put("bundle", context.getPackageName());
                 params.put("appver", AppConstants.APP_VERSION);
                 params.put("appname", (((NorleZoApplication) context.getApplicationContext()).getAppLabel()));
                 params.put("api", "5");
@@ -178,8 +175,26 @@ public class xAdRequest extends HttpAdRequest implements AdNetwork {
                 // Parameters must be set before super.retrieveAd, which sends them.
                 setParameters(params);
                 super.retrieveAd();
+            } else {
+                callback.adLoadFailed(this);
             }
 
+        }
+    }
+
+    private static String sha1Hex(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-1").digest(value.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : hash) {
+                sb.append(Integer.toString((b & 0xff) + 0x100, 16).substring(1));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            return "";
         }
     }
 
