@@ -3,6 +3,8 @@ package com.norlezo.v2.model;
 import android.content.Context;
 import android.util.Xml;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -122,10 +124,12 @@ public class Category {
 		   root.setName("Top");
 		   Category current = root;
 		   Category parent = root;
+		   InputStream in = null;
 		   try {
 			    XmlPullParser xpp = Xml.newPullParser(); 
 			    // A null encoding lets the parser detect the encoding from the document.
-			    xpp.setInput(new URL(buildCategoryRequest(context, source, paperId)).openStream(), null);
+			    in = new URL(buildCategoryRequest(context, source, paperId)).openStream();
+			    xpp.setInput(in, null);
 			    int eventType = xpp.getEventType();
 			    while (eventType != XmlPullParser.END_DOCUMENT) {
 				      switch (eventType) {
@@ -173,6 +177,14 @@ public class Category {
 		   } catch (Throwable t) {
 			   // Network and parse failures all reach the caller as an unchecked exception.
 			   throw new RuntimeException(t);
+		   } finally {
+			   if (in != null) {
+				   try {
+					   in.close();
+				   } catch (IOException e) {
+					   // Nothing more to release.
+				   }
+			   }
 		   }
 		   return root.getChildren();   
   }
