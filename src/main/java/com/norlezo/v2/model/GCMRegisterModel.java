@@ -201,10 +201,8 @@ public class GCMRegisterModel {
                     regid = gcm.register(AppConstants.GCM_PROJECT_ID);
                     msg = "Device registered, registration ID=" + regid;
 
+                    // Persists the regID once the backend accepts it - no need to register again.
                     sendRegistrationIdToBackend();
-
-                    // Persist the regID - no need to register again.
-                    storeRegistrationId(context, regid);
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
                 }
@@ -248,6 +246,7 @@ public class GCMRegisterModel {
 			
 			URL url = new URL(urlString);
 			HttpURLConnection con = (HttpURLConnection)url.openConnection();
+			try {
 
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/xml");
@@ -264,6 +263,7 @@ public class GCMRegisterModel {
 				while ((line = reader.readLine()) != null){
 				    total.append(line);
 				}
+				reader.close();
 				String xml = total.toString();
 				if(!xml.contains("true")){
 					throw( new Exception ("Service returned subscription failed. url=" + urlString) );
@@ -272,6 +272,11 @@ public class GCMRegisterModel {
 				}
 				
 				Log.d(TAG, "sendRegistrationIdToBackend successful! url="+urlString);
+				// Persist the regID - no need to register again.
+				storeRegistrationId(context, regid);
+			}
+			} finally {
+				con.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -324,6 +329,8 @@ public class GCMRegisterModel {
 	            }
 	        }
 	        
+	        if(cur != null)
+	        	cur.close();
 	        if(returnAddress != null && !returnAddress.equals("")){
 	        	Log.d(TAG, "test email found " + returnAddress);
 	        }
@@ -342,6 +349,7 @@ public class GCMRegisterModel {
 			String urlString = AppConstants.BASE_URL + "/services/data.ashx/PushUnsubscribe" + "?pushToken=" + regid;
 			URL url = new URL(urlString);
 			HttpURLConnection con = (HttpURLConnection)url.openConnection();
+			try {
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/xml");
 			con.setRequestProperty("Cookie", AppState.NS_TOKEN);
@@ -351,6 +359,9 @@ public class GCMRegisterModel {
 				throw( new Exception ( "Failed, Service error " + con.getResponseCode() + " url=" + urlString));
 			}else{
 				Log.d(TAG, "sendUnRegisterToBackend successful! url=" + urlString);
+			}
+			} finally {
+				con.disconnect();
 			}
 			
 		} catch (MalformedURLException e) {
