@@ -76,6 +76,7 @@ public class MediaGroupModel {
     public String getImageURLbyHeight(int height) {
         String selectedModelURL = null;
         int difference = height;
+        if(mediaContentList == null) return null;
         for(MediaContentModel model : mediaContentList) {
             if(model.getMedium().contains("image")) {
                 int dif = Math.round(height - model.getHeight());
@@ -98,7 +99,7 @@ public class MediaGroupModel {
         try {
             for(MediaContentModel model: mediaContentList){
                 if(model.getMedium().contains("image")) {
-                    if(model.getNs_profile().equals(imageType)){
+                    if(model.getNs_profile() != null && model.getNs_profile().equals(imageType)){
                         selectedModelURL = model.getUrl();
                         break;
                     }
@@ -115,6 +116,7 @@ public class MediaGroupModel {
      * Prefers the VIDEO_HIGH profile, then the first entry with medium "video", then "".
      */
     public String getVideoHigh(){
+        if(mediaContentList == null) return "";
         for(MediaContentModel m :getMediaContentList()){
             if(m.getNs_profile() != null && m.getNs_profile().equals(VIDEO_HIGH)){
                 return m.getUrl();
@@ -124,8 +126,9 @@ public class MediaGroupModel {
     }
 
     public String getFirstVideo(){
+        if(mediaContentList == null) return "";
         for(MediaContentModel m : getMediaContentList()){
-            if(m.getMedium().equals(MEDIUM_VIDEO)){
+            if(MEDIUM_VIDEO.equals(m.getMedium())){
                 return m.getUrl();
             }
         }
@@ -133,6 +136,7 @@ public class MediaGroupModel {
     }
 
     public Boolean hasVideo(){
+        if(mediaContentList == null) return false;
         for(MediaContentModel m : getMediaContentList()){
             if(m.getMedium()!= null && m.getMedium().equals("video")){
                return true;
@@ -142,6 +146,7 @@ public class MediaGroupModel {
     }
 
     public String getVideoLow(){
+        if(mediaContentList == null) return "";
         for(MediaContentModel m :getMediaContentList()){
             if(m.getNs_profile() != null && m.getNs_profile().equals(VIDEO_LOW)){
                 return m.getUrl();
@@ -154,6 +159,7 @@ public class MediaGroupModel {
      * The VTT track is found by MIME type, not by medium. Returns "" when there is none.
      */
     public String getVTT(){
+        if(mediaContentList == null) return "";
         for(MediaContentModel m :getMediaContentList()){
             if(m.getType() != null && m.getType().equals(TYPE_VTT)){
                 return m.getUrl();
@@ -163,6 +169,7 @@ public class MediaGroupModel {
     }
 
     public String getAudio(){
+        if(mediaContentList == null) return "";
         for(MediaContentModel m :getMediaContentList()){
             // Any MIME type containing "audio/", such as "audio/mpeg", counts.
             if(m.getType() != null && m.getType().contains(AUDIO)){
