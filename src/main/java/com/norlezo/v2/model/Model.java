@@ -189,9 +189,11 @@ public class Model {
      */
     public static ChannelModel getChannelByPartialUrl(String url) {
         ChannelModel returnChannel = null;
-        for(ChannelModel item : channels) {
-            if(item.getUrl() != null && item.getUrl().endsWith(url)) {
-                returnChannel = item;
+        synchronized (channels) {
+            for(ChannelModel item : channels) {
+                if(item.getUrl() != null && item.getUrl().endsWith(url)) {
+                    returnChannel = item;
+                }
             }
         }
         return returnChannel;
@@ -204,9 +206,11 @@ public class Model {
 
     public static ChannelModel getChannelByDisplayId(String id) {
         ChannelModel returnChannel = null;
-        for(ChannelModel item : channels) {
-            if(item.getDisplayId() != null && item.getDisplayId().equals(id)) {
-                returnChannel = item;
+        synchronized (channels) {
+            for(ChannelModel item : channels) {
+                if(item.getDisplayId() != null && item.getDisplayId().equals(id)) {
+                    returnChannel = item;
+                }
             }
         }
         return returnChannel;
@@ -253,8 +257,9 @@ public class Model {
     }
 
     public static Boolean isImageLoading(String id) {
-        if(hasImage(id)) {
-            return imageCache.get(id).isLoading();
+        ImageModel im = hasImage(id) ? imageCache.get(id) : null;
+        if(im != null) {
+            return im.isLoading();
         }
         else {
             return false;
@@ -288,8 +293,9 @@ public class Model {
      * Returns null, not an empty list, when id is not cached.
      */
     public static List<ImageLoadedCallback> getImageCallbacks(String id) {
-        if(hasImage(id)) {
-            return imageCache.get(id).getLoadedCallbacks();
+        ImageModel im = hasImage(id) ? imageCache.get(id) : null;
+        if(im != null) {
+            return im.getLoadedCallbacks();
         }
         else {
             return null;
