@@ -339,7 +339,7 @@ public class WeatherCurrentConditionsModel implements Serializable {
 
     /**
      * Returns "Calm" only when the speed is numeric and either the direction is null or the speed
-     * is below 1. Because && short-circuits, parseInt runs only for a numeric speed with a
+     * is below 1. Because && short-circuits, parseDouble runs only for a numeric speed with a
      * non-null direction. Otherwise the result is direction, speed and unit label joined by
      * spaces, with km/h when metric is true and mph when it is false. A non-numeric speed such as
      * "unknown" never yields "Calm".
@@ -347,7 +347,7 @@ public class WeatherCurrentConditionsModel implements Serializable {
     public String getFormattedWind(boolean metric) {
         String result = "";
         if (StringUtility.isNumeric(getWind_speed()) && (getWind_direction() == null
-                || Integer.parseInt(getWind_speed()) < 1)) {
+                || Double.parseDouble(getWind_speed()) < 1)) {
             result = "Calm";
         } else {
             result = String.format("%s %s %s",

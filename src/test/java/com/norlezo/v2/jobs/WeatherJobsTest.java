@@ -210,7 +210,7 @@ public class WeatherJobsTest {
         AppRun.tapText(list, "St. Joseph");
         Activity w = AppRun.next(list, 5000);
         assertEquals("St. Joseph", ((WeatherCentralActivity) w).getLocation().getCity());
-        assertTrue(until(() -> AppRun.texts(w).contains("S 12 mph")));
+        assertTrue(until(() -> AppRun.texts(w).contains("S 12.5 mph")));
         while (shadowOf(w).getNextStartedActivity() != null) {
             // the starts so far
         }
