@@ -15,6 +15,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -324,7 +325,7 @@ public class WeatherHourlyForecastModel implements Serializable {
      */
     public String getTimeString() {
 
-        SimpleDateFormat dfin = new SimpleDateFormat("M/d/yyyy h:mm:ss aa");
+        SimpleDateFormat dfin = new SimpleDateFormat("M/d/yyyy h:mm:ss aa", Locale.US);
         dfin.setTimeZone(TimeZone.getTimeZone("GMT"));
         SimpleDateFormat dfout;
         // Full day name ("EEEE") on API 11 and up, short form ("E") below that.
@@ -350,7 +351,7 @@ public class WeatherHourlyForecastModel implements Serializable {
      * locales pass through unchanged. Returns "" if parsing fails.
      */
     private String getWearableHour(String inputString) {
-        SimpleDateFormat dfin = new SimpleDateFormat("M/d/yyyy h:mm:ss aa");
+        SimpleDateFormat dfin = new SimpleDateFormat("M/d/yyyy h:mm:ss aa", Locale.US);
         dfin.setTimeZone(TimeZone.getTimeZone("GMT"));
         SimpleDateFormat dfout = new SimpleDateFormat("ha");
 
