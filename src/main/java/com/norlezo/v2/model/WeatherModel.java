@@ -71,7 +71,7 @@ public class WeatherModel {
         int targetIndex = 0;
         int count = 0;
         for (Location locationCheck : savedlocations) {
-            if(locationCheck.getLocationID() == location.getLocationID()){
+            if(locationCheck.getLocationID() == location.getLocationID() || (locationCheck.getLocationID() != null && locationCheck.getLocationID().equals(location.getLocationID()))){
                 targetIndex = count;
             }
             count++;
@@ -100,7 +100,7 @@ public class WeatherModel {
         int targetIndex = 0;
         int count = 0;
         for (Location locationCheck : savedlocations) {
-            if(locationCheck.getLocationID() == location.getLocationID()){
+            if(locationCheck.getLocationID() == location.getLocationID() || (locationCheck.getLocationID() != null && locationCheck.getLocationID().equals(location.getLocationID()))){
                 targetIndex = count;
             }
             count++;
@@ -122,6 +122,9 @@ public class WeatherModel {
                     newLocations.add(count,loc);
                     count++;
                 }
+            }
+            if(count == 1){
+                newLocations.add(first);
             }
         }else{
             Location hold = null;
