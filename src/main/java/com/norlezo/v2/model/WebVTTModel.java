@@ -42,8 +42,9 @@ public class WebVTTModel {
         }
 
 
+        BufferedReader in = null;
         try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+            in = new BufferedReader(new InputStreamReader(url.openStream()));
             String inputLine = in.readLine();
 
             String timeLine;
@@ -51,12 +52,15 @@ public class WebVTTModel {
 
             // The first line must equal "WEBVTT", ignoring case. If it does not, no cues are added
             // but the download still counts as complete. After each blank line, the next line is
-            // read as timing and the one after it as the caption. Only one text line per cue is
-            // kept.
+            // read as timing, or the line after it when that line is a cue identifier without
+            // "-->", and the one after that as the caption. Only one text line per cue is kept.
             if (inputLine != null && inputLine.toUpperCase().equals("WEBVTT")) {
                 while ((inputLine = in.readLine()) != null) {
                     if (inputLine.equals("")) {
                         timeLine = in.readLine();
+                        if (timeLine != null && !timeLine.contains("-->")) {
+                            timeLine = in.readLine();
+                        }
                         if (timeLine != null) {
                             textLine = in.readLine();
                             if (textLine != null) {
@@ -72,6 +76,14 @@ public class WebVTTModel {
         } catch (IOException e) {
             e.printStackTrace();
             callback.DownloadError();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return out;
 
@@ -79,10 +91,14 @@ public class WebVTTModel {
 
     public void addTimeItem(String timeLine, String textLine) {
         TimeItem timeItem = new TimeItem();
-        // Anything after the end time, such as cue settings, stops the timestamp pattern from
-        // matching, and dateParseRegExp then throws.
-        String startTime = timeLine.split(" --> ")[0];
-        String endTime = timeLine.split(" --> ")[1];
+        // Anything after the end time, such as cue settings, is dropped before parsing. A line
+        // without " --> " adds no cue.
+        String[] times = timeLine.split(" --> ");
+        if (times.length < 2) {
+            return;
+        }
+        String startTime = times[0].trim();
+        String endTime = times[1].trim().split("\\s+")[0];
 
         timeItem.startTime = dateParseRegExp(startTime);
         timeItem.endTime = dateParseRegExp(endTime);
@@ -107,15 +123,16 @@ public class WebVTTModel {
 
     /**
      * Converts "HH:MM:SS.mmm" to milliseconds, so "01:02:03.456" gives 3,600,000 + 120,000 + 3,000
-     * + 456 = 3,723,456. The unescaped "." accepts any single character before the milliseconds.
+     * + 456 = 3,723,456. The hour part is optional and counts as 0 when missing. The unescaped
+     * "." accepts any single character before the milliseconds.
      */
     public int dateParseRegExp(String period) {
-        Pattern pattern = Pattern.compile("(\\d{2}):(\\d{2}):(\\d{2}).(\\d{3})");
+        Pattern pattern = Pattern.compile("(?:(\\d{2,}):)?(\\d{2}):(\\d{2}).(\\d{3})");
         Matcher matcher = pattern.matcher(period);
         if (!matcher.matches()) throw new IllegalArgumentException("Invalid format " + period);
 
         return
-                Integer.parseInt(matcher.group(1)) * 3600 * 1000 +
+                (matcher.group(1) != null ? Integer.parseInt(matcher.group(1)) : 0) * 3600 * 1000 +
                         Integer.parseInt(matcher.group(2)) * 60 * 1000 +
                         Integer.parseInt(matcher.group(3)) * 1000 +
                         Integer.parseInt(matcher.group(4));
