@@ -41,9 +41,13 @@ public class FavoriteTeamsModel {
         for (Integer id : teams.keySet()) {
             ids += Integer.toString(id) + "|";
         }
-        // drop the trailing separator
-        ids = ids.substring(0, ids.length() - 1);
-        editor.putString(AppConstants.NGIN_SAVED_TEAMS, ids);
+        if (ids.isEmpty()) {
+            editor.remove(AppConstants.NGIN_SAVED_TEAMS);
+        } else {
+            // drop the trailing separator
+            ids = ids.substring(0, ids.length() - 1);
+            editor.putString(AppConstants.NGIN_SAVED_TEAMS, ids);
+        }
         // commit writes synchronously and blocks until the write finishes.
         editor.commit();
     }
