@@ -49,6 +49,7 @@ import com.norlezo.v2.util.AppConstants;
 import com.norlezo.v2.util.AppState;
 import com.norlezo.v2.util.StringUtility;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -127,6 +128,9 @@ public class DataService extends Service
 	@Override
 	public void onDestroy() 
 	{
+		LocationManager locMan = (LocationManager)this.getSystemService(LOCATION_SERVICE);
+		if(locMan != null)
+			locMan.removeUpdates(locationListener);
 		super.onDestroy();
 	}
 
@@ -704,11 +708,11 @@ public void prepSportsGetGame(long game_instance_id, String include, PrepSportsP
     		if(cnx.getContentLength() != 0) 
     		{
     			is = cnx.getInputStream();
-    			StringBuffer out = new StringBuffer();
+    			ByteArrayOutputStream out = new ByteArrayOutputStream();
     			byte[] b = new byte[4096];
     			for(int n; (n=is.read(b))!=-1;) 
     			{
-    				out.append(new String(b, 0, n));
+    				out.write(b, 0, n);
     			}
 
     			adResponse.setResponse(out.toString());
@@ -807,12 +811,19 @@ public void prepSportsGetGame(long game_instance_id, String include, PrepSportsP
 
           URL theURL = new URL(url);
           HttpURLConnection cnx = (HttpURLConnection)theURL.openConnection();
+          try
+          {
           // Replaces the default http.agent user agent for this tracking request only.
           cnx.setRequestProperty("User-Agent", "NorleZo/1.0");
           Log.d(TAG, "PreRoll Impression http user agent = " + cnx.getRequestProperty("User-Agent"));
           cnx.connect();
           // Reading the response code waits for the server's reply. The body is not read.
           Log.d(TAG, "PreRoll Impression http request response code = " + cnx.getResponseCode());
+          }
+          finally
+          {
+              cnx.disconnect();
+          }
       }
       catch(Exception e){Log.e(TAG, "*** unable to send Preroll tracking to adtech " + url);}
     }
