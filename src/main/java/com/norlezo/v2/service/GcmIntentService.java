@@ -58,7 +58,10 @@ public class GcmIntentService extends IntentService {
 			} else if( GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals( messageType ) ) {
 
 				// Data messages are expected to carry their text under the "text" extra.
-				sendNotification( extras.get("text").toString() );
+				Object text = extras.get("text");
+				if( text != null ) {
+					sendNotification( text.toString() );
+				}
 
                 Log.d(TAG, "Received: " + extras.toString());
 			}
