@@ -21,6 +21,7 @@ import com.norlezo.v2.view.livestream.LiveStreamActivity;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Bound service that streams mediaUrl through MediaPlayer, holds a Wi-Fi lock and foreground
@@ -72,7 +73,7 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 	@Override
 	public void onCreate() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        activityUpdatePlayerStatusListenerList = new ArrayList<>();
+        activityUpdatePlayerStatusListenerList = new CopyOnWriteArrayList<>();
 	}
 
 	@Override
@@ -87,8 +88,8 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	/**
-	 * Listeners are told in a fixed order: fragment listener, activity listener, then every list
-	 * entry. All of them receive the current message.
+	 * Listeners are told in a fixed order: fragment listener, activity listener, then every other
+	 * list entry. All of them receive the current message.
 	 */
 	private void setState(MediaState ms) {
 		this.mediaState = ms;
@@ -102,7 +103,9 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
         {
             for(OnUpdatePlayerStatusListener l : activityUpdatePlayerStatusListenerList)
             {
-                l.onPlayerStateChange(ms, this.message);
+                if (l != activityUpdatePlayerStatusListener) {
+                    l.onPlayerStateChange(ms, this.message);
+                }
             }
         }
 	}
@@ -151,8 +154,8 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
                     e.printStackTrace();
                 } catch (IOException e) {
                     stopPlayer();
-                    setState(MediaState.ERROR);
                     errorMessage = "Unable to play the stream.  Please try again later.";
+                    setState(MediaState.ERROR);
                     e.printStackTrace();
                 }
             }
@@ -247,8 +250,8 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
         NotificationManager note = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         note.cancel(NOTIFICATION_ID);
         stopForeground(true);
-		// stop() is called only when the state is not already STOP.
-		if (this.mediaState != MediaState.STOP) {
+		// stop() is called only when the state is neither STOP, LOADING nor ERROR.
+		if (this.mediaState != MediaState.STOP && this.mediaState != MediaState.LOADING && this.mediaState != MediaState.ERROR) {
 			this.player.stop();
 		}
 		if (this.player != null) {
@@ -325,7 +328,9 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
         {
             for(OnUpdatePlayerStatusListener l : activityUpdatePlayerStatusListenerList)
             {
-                l.onPrepared(mp);
+                if (l != activityUpdatePlayerStatusListener) {
+                    l.onPrepared(mp);
+                }
             }
         }
 	}
@@ -346,13 +351,14 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 		this.activityUpdatePlayerStatusListener = l;
         if(activityUpdatePlayerStatusListenerList == null)
         {
-            activityUpdatePlayerStatusListenerList = new ArrayList<>();
+            activityUpdatePlayerStatusListenerList = new CopyOnWriteArrayList<>();
         }
         // Every call appends to the list in addition to replacing the single activity listener.
         activityUpdatePlayerStatusListenerList.add(l);
 	}
 
 	public void removeActivityOnUpdatePlayerStatusListener(OnUpdatePlayerStatusListener l) {
+		activityUpdatePlayerStatusListenerList.remove(l);
 		if (this.activityUpdatePlayerStatusListener == l) {
 			this.activityUpdatePlayerStatusListener = null;
 		}
