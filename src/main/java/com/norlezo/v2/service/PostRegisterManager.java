@@ -101,11 +101,15 @@ public class PostRegisterManager {
 
         try {
             InputStream is = new URL(url).openStream();
-            BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
             StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = rd.readLine()) != null) {
-                sb.append(line);
+            try {
+                BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
+                String line;
+                while ((line = rd.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                is.close();
             }
             JSONObject json = new JSONObject(sb.toString());
 
@@ -118,8 +122,8 @@ public class PostRegisterManager {
             }
             if (json.has("message") && callbacks != null) {
                 callbacks.loginFailed(json.getString("message"));
+                return;
             }
-            return;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
