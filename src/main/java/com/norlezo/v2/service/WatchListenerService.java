@@ -68,10 +68,10 @@ public class WatchListenerService extends WearableListenerService {
 	 */
 	private static ConcurrentLinkedQueue<WearDataItem> tempItems;
 	/**
-	 * While true, onDataChanged only queues events and leaves the draining to the run already in
-	 * progress.
+	 * True while a drain is in progress.
 	 */
 	private boolean processingDataItems = false;
+	private volatile boolean isBound = false;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -101,11 +101,14 @@ public class WatchListenerService extends WearableListenerService {
 		if(!isServiceConnected){
 			Log.d(TAG, "onDataChanged - bindService");
 			Intent dataIntent = new Intent(this, DataService.class);
-			bindService(dataIntent, dataServiceConnection, Context.BIND_AUTO_CREATE);
+			if (bindService(dataIntent, dataServiceConnection, Context.BIND_AUTO_CREATE))
+				isBound = true;
 		}else{
 			Log.d(TAG, "onDataChanged - processDataItems");
-			if (!processingDataItems)
-				processDataItems();
+			synchronized (this) {
+				if (!processingDataItems)
+					processDataItems();
+			}
 		}
 	}
 
@@ -113,7 +116,7 @@ public class WatchListenerService extends WearableListenerService {
 	 * Drains tempItems in arrival order. A uri matching none of the paths is dropped. Each uri is
 	 * matched with contains, so the first matching branch wins.
 	 */
-	private void processDataItems(){
+	private synchronized void processDataItems(){
 		processingDataItems = true;
 		while(tempItems.peek()!=null){
 
@@ -178,11 +181,10 @@ public class WatchListenerService extends WearableListenerService {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		// Unbinds only when the connection was made and the service reference was set.
-		if(isServiceConnected){
-			if (dataService != null) {
-				unbindService(dataServiceConnection);
-			}
+		// Unbinds whenever a bind was made, connected or not.
+		if(isBound){
+			isBound = false;
+			unbindService(dataServiceConnection);
 		}
 	}
 
@@ -229,8 +231,10 @@ public class WatchListenerService extends WearableListenerService {
 
 		for(final WearableStoryFeed f : feeds){
 			if(f.isWeatherDisplay()) {
+				boolean hasDeviceLocation = false;
 				for (Location l : Model.getWeatherModel().getSavedlocations()) {
 					if (l.isDeviceLocation()) {
+						hasDeviceLocation = true;
 						// Only the hourly forecast callback takes part in completion. Current
 						// conditions and the daily forecast are requested without a callback.
 						dataService.loadWeatherCurrentConditions(l, true, null);
@@ -270,7 +274,7 @@ public class WatchListenerService extends WearableListenerService {
 
 							@Override
 							public void weatherError(String exception, String tag) {
-
+								markWeatherFeedLoaded();
 							}
 
 							@Override
@@ -284,6 +288,9 @@ public class WatchListenerService extends WearableListenerService {
 							}
 						});
 					}
+				}
+				if (!hasDeviceLocation) {
+					markWeatherFeedLoaded();
 				}
 			}else{
 				final V2Display display = ManifestUtilty.searchforDisplayById(f.getDisplayId(), Model.getManifest().Displays);
@@ -326,6 +333,21 @@ public class WatchListenerService extends WearableListenerService {
 		}
 	}
 
+	private void markWeatherFeedLoaded(){
+		boolean allLoaded = true;
+		for(WearableStoryFeed testFeed : feeds){
+			if (testFeed.getDisplayId() == -1){
+				testFeed.downloaded = true;
+			}
+			if(!testFeed.downloaded) {
+				allLoaded = false;
+			}
+		}
+		if (allLoaded){
+			sendStoriesDataToWearable(feeds);
+		}
+	}
+
 	/**
 	 * blockingConnect must not run on the main thread, so the connect and the put run on a new
 	 * thread. The wait is capped at 30 seconds.
@@ -364,6 +386,7 @@ public class WatchListenerService extends WearableListenerService {
 							} else {
 								Log.v(TAG, "ERROR: failed to send DataMap - " + dataItemResult.getStatus().getStatusCode() + " - " + dataItemResult.getStatus().getStatusMessage());
 							}
+							mWearableClient.disconnect();
 						}
 					});
 				}
