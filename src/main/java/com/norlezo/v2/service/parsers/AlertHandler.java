@@ -252,10 +252,15 @@ public class AlertHandler {
 		
 		for (int i = 0; i < n.getChildNodes().getLength(); i++) {
 			Node media = n.getChildNodes().item(i);
+			if (media.getNodeType() != Node.ELEMENT_NODE) {
+				continue;
+			}
 			NamedNodeMap attrs = media.getAttributes();
 			
 			MediaContentModel currentMedia = new MediaContentModel();
-			currentMedia.setType(attrs.getNamedItem("type").getTextContent());
+			if (attrs.getNamedItem("type") != null) {
+				currentMedia.setType(attrs.getNamedItem("type").getTextContent());
+			}
 
 			if (attrs.getNamedItem("ns:profile") != null) {
 				currentMedia.setNs_profile(attrs.getNamedItem("ns:profile").getTextContent());
