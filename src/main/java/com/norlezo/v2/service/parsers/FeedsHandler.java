@@ -160,11 +160,11 @@ public class FeedsHandler extends DefaultHandler{
 				currentStory.setLink(elementValue);
 			} else if (localName.equalsIgnoreCase(CATEGORY)) {
 				currentStory.setCategory(elementValue);
-			} else if (localName.equalsIgnoreCase(TITLE)) {
+			} else if (localName.equalsIgnoreCase(TITLE) && !name.equalsIgnoreCase(MEDIA_TITLE)) {
 					currentStory.setTitle(elementValue);
 			} else if (localName.equalsIgnoreCase(DESCRIPTION)) {
 				currentStory.setDescription(elementValue);
-			} else if (localName.equalsIgnoreCase(CONTENT)) {
+			} else if (localName.equalsIgnoreCase(CONTENT) && !name.equalsIgnoreCase(MEDIA_CONTENT)) {
 				currentStory.setContent(elementValue);
 			} else if (localName.equalsIgnoreCase(PUB_DATE)) {
 				Date pubDate = null;
@@ -192,9 +192,9 @@ public class FeedsHandler extends DefaultHandler{
 			builder.setLength(0);
 		} else if (channel != null && inImage) {
 			if (localName.equalsIgnoreCase(IMAGE)) {
-				// Only inImage is cleared here. No context flag is set again until the next
-				// recognised start tag.
+				// Closing the image hands control back to the channel branch.
 				inImage = false;
+				inChannel = true;
 			} else if (localName.equalsIgnoreCase(URL)) {
 				channel.setImageUrl(elementValue);
 			} else if (localName.equalsIgnoreCase(TITLE)) {
@@ -214,7 +214,7 @@ public class FeedsHandler extends DefaultHandler{
 				inChannel = false;
 			} else if (localName.equalsIgnoreCase(TITLE)) {
 				channel.setTitle(elementValue);
-			} else if (localName.equalsIgnoreCase(LINK)) {
+			} else if (localName.equalsIgnoreCase(LINK) && !name.equalsIgnoreCase(ATOM_lINK)) {
 				channel.setLink(elementValue);
 			} else if (localName.equalsIgnoreCase(DESCRIPTION)) {
 				channel.setDescription(builder.toString());
@@ -310,6 +310,7 @@ public class FeedsHandler extends DefaultHandler{
 		elementOn = true;
 		// Discards text collected between tags so builder holds only this element's text.
 		builder.setLength(0);
+		elementValue = "";
 
 		if (localName.equalsIgnoreCase(ITEM)) {
 			/** Create a new Story object when the start tag is found */
@@ -346,7 +347,7 @@ public class FeedsHandler extends DefaultHandler{
 				} 
 			} // end for loop
 
-		} else if (localName.equalsIgnoreCase(ATOM_lINK) && inChannel) {
+		} else if (name.equalsIgnoreCase(ATOM_lINK) && inChannel) {
 			int len = attributes.getLength();
 			for (int i = 0; i < len; i++) {
 				String aname = attributes.getQName(i);
