@@ -40,7 +40,7 @@ public class ServiceResponseHandler extends DefaultHandler {
 		super.characters(ch, start, length);
 		builder.append(ch, start, length);
 
-		// only the first chunk of characters after a start tag becomes the element value
+		// the first chunk of characters after a start tag is kept until the element ends
 		if (elementOn) {
 			elementValue = new String(ch, start, length);
 			elementOn = false;
@@ -60,6 +60,7 @@ public class ServiceResponseHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		elementOn = true;
+		builder.setLength(0);
 		if (localName.equals(DATA_SERVICE_RESPONSE)) {
 			inResponse = true;
 		} else if (localName.equals(RESULT)) {
@@ -83,6 +84,7 @@ public class ServiceResponseHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
 		super.endElement(uri, localName, name);
+		elementValue = builder.toString();
 		elementOn = false;
 		if(inResponse) {
 			if (localName.equalsIgnoreCase(SUCCESS)) {
