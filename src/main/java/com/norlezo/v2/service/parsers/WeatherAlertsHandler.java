@@ -40,10 +40,8 @@ public class WeatherAlertsHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
 		if(elementOn){
-			// elementOn is cleared after the first chunk, so only the first characters callback
-			// after a start tag is kept.
+			// Every characters callback after a start tag is appended until the element ends.
 			elementValue= elementValue + new String(ch, start, length);
-			elementOn =false;
 		}
 	}
 
@@ -58,6 +56,7 @@ public class WeatherAlertsHandler extends DefaultHandler {
 						currentAlertTime,
 						currentText));	
 			}
+			currentText = "";
 		} else if (localName.equalsIgnoreCase(TEXT)) { 
 			// Literal "&#xA;" sequences become newlines, and every text block is followed by a
 			// blank line.
