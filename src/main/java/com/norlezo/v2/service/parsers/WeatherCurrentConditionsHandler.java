@@ -70,10 +70,12 @@ public class WeatherCurrentConditionsHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
 		if(elementOn){
-			// Only the first characters chunk after a start tag is kept. A value delivered in
-			// several chunks stores just that first chunk.
+			// The first characters chunk after a start tag starts the value. Later chunks of
+			// the same value are appended below.
 			elementValue = new String(ch, start, length);
 			elementOn =false;
+		} else if (elementValue != null) {
+			elementValue = elementValue + new String(ch, start, length);
 		}
 	}
 
