@@ -18,8 +18,8 @@ public class WeatherHourlyForecastHandler extends DefaultHandler {
 	private ArrayList<WeatherHourlyForecastModel> forecastList = new ArrayList<WeatherHourlyForecastModel>();
 	private WeatherHourlyForecastModel currentForecast;
 	/**
-	 * elementValue holds the first text chunk reported after the most recent start tag. elementOn
-	 * gates that single capture.
+	 * elementValue holds the text reported after the most recent start tag. elementOn
+	 * gates that capture.
 	 */
 	private String elementValue;
 	private boolean elementOn;
@@ -64,11 +64,10 @@ public class WeatherHourlyForecastHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
-		// Only the first characters() call after a start tag is stored. Later calls are ignored
-		// until the next start tag sets elementOn again.
+		// Every characters() call after a start tag is appended until the next end tag clears
+		// elementOn.
 		if(elementOn){
-			elementValue = new String(ch, start, length);
-			elementOn = false;
+			elementValue = elementValue + new String(ch, start, length);
 		}
 	}
 	
@@ -132,6 +131,7 @@ public class WeatherHourlyForecastHandler extends DefaultHandler {
 		String aname = "";
 	    String avalue = "";
 		elementOn = true;
+		elementValue = "";
 		
 		// Each step start tag creates a fresh model. Only its "time" attribute is read here.
 		if(localName.equalsIgnoreCase(STEP)){
