@@ -79,10 +79,13 @@ public class AdPayProvider {
 		URLConnection conn = url.openConnection();
 		conn.connect();
 		InputStream is = conn.getInputStream();
-		AdPayListModel adPay = AdPayListModel.parse(url.toString(), is);
-		if (is != null)
-			is.close();
-		return adPay;
+		try {
+			AdPayListModel adPay = AdPayListModel.parse(url.toString(), is);
+			return adPay;
+		} finally {
+			if (is != null)
+				is.close();
+		}
 	}
 
 	private class QueueRunner implements Runnable {
@@ -103,7 +106,7 @@ public class AdPayProvider {
 					} catch (IOException exIo) {
 						exception = exIo.getMessage();
 					}
-					if (adPay != null) {
+					if (adPay != null || exception != null) {
 						handler.post(new RunCallback(adPay, item, exception));
 					}
 				}
@@ -126,7 +129,8 @@ public class AdPayProvider {
 		public void run() {
 			// The result is stored in Model before the callback runs, so the callback can already
 			// read it from there.
-			Model.addAdPay(adPay);
+			if (adPay != null)
+				Model.addAdPay(adPay);
 			if (item.callback != null) {
 				if (this.exception != null)
 					item.callback.adPayError(this.exception);
