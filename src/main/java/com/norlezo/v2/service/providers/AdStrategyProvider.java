@@ -147,10 +147,10 @@ public class AdStrategyProvider {
 										new InputStreamReader(is));
 								String line;
 
-								// readLine drops the line breaks, so the XML is parsed as one
-								// joined line.
+								// readLine drops the line breaks, so each line is followed by a
+								// newline when joined.
 								while ((line = br.readLine()) != null) {
-									text.append(line);
+									text.append(line).append('\n');
 								}
 
 								Xml.parse(text.toString(), ahandler);
@@ -162,21 +162,25 @@ public class AdStrategyProvider {
 								exception = exIo.getMessage();
 							} catch (SAXException se) {
 								exception = se.getMessage();
+							} finally {
+								closeQuietly(is);
 							}
 
+							final String error = exception;
+							final AdStrategyModel loaded = model;
 							/* Run in the UI main thread */
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
 									if (item.callback != null) {
-										if (exception != null) {
+										if (error != null) {
 											item.callback
-													.adStrategyError(exception);
+													.adStrategyError(error);
 										} else {
 											/* Set in the model singleton */
-											Model.setAdStrategyModel(model);
+											Model.setAdStrategyModel(loaded);
 											AppState.HAS_AD_STRATEGY = true;
-											item.callback.adStrategyLoaded(model);
+											item.callback.adStrategyLoaded(loaded);
 										}
 									}
 								}
@@ -209,17 +213,20 @@ public class AdStrategyProvider {
 							exception = exMu.getMessage();
 						} catch (IOException exIo) {
 							exception = exIo.getMessage();
+						} finally {
+							closeQuietly(is);
 						}
 
 						// A final copy lets the anonymous Runnable capture the parsed result.
 						final VAST vmodel = vastModel;
+						final String error = exception;
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
 								if (item.preRollCallback != null) {
-									if (exception != null) {
+									if (error != null) {
 										item.preRollCallback
-												.preRollError(exception);
+												.preRollError(error);
 									} else {
 										item.preRollCallback
 												.preRollLoaded(vmodel);
@@ -232,6 +239,15 @@ public class AdStrategyProvider {
 					}
 				}
 			}
+		}
+	}
+
+	private void closeQuietly(InputStream in) {
+		if (in == null)
+			return;
+		try {
+			in.close();
+		} catch (IOException ignored) {
 		}
 	}
 
