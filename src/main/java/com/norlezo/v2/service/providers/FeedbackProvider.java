@@ -102,10 +102,14 @@ public class FeedbackProvider {
 	    UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePairs);
 	    httppost.setEntity(entity);
 	
-	    org.apache.http.HttpResponse response = httpclient.execute(httppost);
-	    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-	        returnString = "success";
-	    }  
+	    try {
+	        org.apache.http.HttpResponse response = httpclient.execute(httppost);
+	        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
+	            returnString = "success";
+	        }
+	    } finally {
+	        httpclient.getConnectionManager().shutdown();
+	    }
 	
 	    return returnString;
 	}
@@ -124,9 +128,9 @@ public class FeedbackProvider {
 					try {
 						success = postFeedback(model);
 					} catch (ClientProtocolException cpe){
-						exception = cpe.getMessage();
+						exception = cpe.getMessage() != null ? cpe.getMessage() : cpe.toString();
 					} catch (IOException ioe){
-						exception = ioe.getMessage();
+						exception = ioe.getMessage() != null ? ioe.getMessage() : ioe.toString();
 					}
 					
 					// snapshot the results, the fields are reused by the next item
