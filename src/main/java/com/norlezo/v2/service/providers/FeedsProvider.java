@@ -84,9 +84,13 @@ public class FeedsProvider {
 			BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
 			String line;
 			StringBuilder total = new StringBuilder();
-			while ((line = in.readLine()) != null) { 
-				// readLine strips line breaks, so lines are joined with no separator between them.
-				total.append(line); 
+			try {
+				while ((line = in.readLine()) != null) { 
+					// readLine strips line breaks, so each line is followed by a newline when joined.
+					total.append(line).append('\n'); 
+				}
+			} finally {
+				in.close();
 			}
 		
 			String xml = total.toString();
