@@ -116,13 +116,13 @@ public class ManifestAssetsProvider {
 					final String postException = exception;
 					final Bitmap postBitmap = bmp;
 
-					// Nothing is posted when both downloads produce no bitmap.
-					if (postBitmap != null) {
+					// An error is posted when both downloads produce no bitmap.
+					{
 						ManifestAssetsProvider.this.handler.post(new Runnable() {
 							@Override
 							public void run() {
 								if(item.callback != null) {
-									if(postException != null) {
+									if(postBitmap == null) {
 										item.callback.manifestAssetsError(postException);
 									} else {
 										final HashMap<String, Object> map = new HashMap<String, Object>();
