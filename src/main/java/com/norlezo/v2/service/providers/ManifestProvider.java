@@ -57,40 +57,50 @@ public class ManifestProvider {
 					try {
 						final Wire wire = new Wire();
 						if (item.loadFromCache) {
+							this.exception = "";
 							final InputStream is = loadManifestFromFile();
-							final GZIPInputStream readzip = new GZIPInputStream(is);
-							this.manifest = wire.parseFrom(readzip, ManifestV2.class);
+							try {
+								final GZIPInputStream readzip = new GZIPInputStream(is);
+								this.manifest = wire.parseFrom(readzip, ManifestV2.class);
+							} finally {
+								is.close();
+							}
 						} else {
 							this.exception = "";
 							final InputStream is = loadManifest();
-							this.manifest = wire.parseFrom(is, ManifestV2.class);
+							try {
+								this.manifest = wire.parseFrom(is, ManifestV2.class);
+							} finally {
+								is.close();
+							}
 						}
 					} catch(IOException ex) {
 						this.exception = ex.getMessage();
 					}
 					
+					final String error = this.exception;
+					final ManifestV2 result = this.manifest;
 					// Listeners are called on a new thread, not on the Handler's thread. They must
 					// do their own thread switching before touching UI.
 					new Thread(new Runnable() {
                         @Override
                         public void run() {
 							if(item.listener != null) {
-								// An empty string counts as no error. That is why network loads
-								// reset the field to "" first.
-								if((exception != null) && !"".equals(exception)) {
+								// An empty string counts as no error. That is why each load
+								// resets the field to "" first.
+								if((error != null) && !"".equals(error)) {
 									// Preview builds report failure without the message.
 									if (AppConstants.IS_PREVIEW_APP) {
 										item.listener.manifestPreviewError();
 									} else {
-										item.listener.manifestError(exception);
+										item.listener.manifestError(error);
 									}
-								} else if(manifest != null) {
-									item.listener.manifestLoaded(manifest);
+								} else if(result != null) {
+									item.listener.manifestLoaded(result);
 								} else {
 									// Reached when parsing gave no manifest and raised no
 									// IOException.
-									exception = "Unknown Error";
-									item.listener.manifestError(exception);
+									item.listener.manifestError("Unknown Error");
 								}
 							}
                         }
@@ -165,7 +175,16 @@ public class ManifestProvider {
 
 			// Save/cache the manifest to a file and use it immediately
 
-			saveManifestToFile(con.getInputStream());
+			try {
+				InputStream response = con.getInputStream();
+				try {
+					saveManifestToFile(response);
+				} finally {
+					response.close();
+				}
+			} finally {
+				con.disconnect();
+			}
 			
 			// Load the same file again to get a new input stream
 			
