@@ -148,12 +148,18 @@ public class StoryImageProvider {
 
 	private Bitmap readBitmapFromNetwork(String url, int width, int height, String id,
 			Integer tileVersion, ImageLoadedCallback callback) throws IOException {
+		return readBitmapFromNetwork(url, width, height, id, tileVersion, callback, true);
+	}
+
+	private Bitmap readBitmapFromNetwork(String url, int width, int height, String id,
+			Integer tileVersion, ImageLoadedCallback callback, boolean retryOnOom) throws IOException {
 		Log.d(TAG, "readBitmapFromNetwork url=" + url);
 		Bitmap bmp = null;
 		InputStream is = null;
 		BufferedInputStream bis = null;
 
 		boolean downloadNewFile = false;
+		IOException failure = null;
 		try {
 			String cacheFileName = cacheFileName(url, tileVersion);
 			File cacheFile = new File(AppConstants.CACHE_DIRECTORY, cacheFileName);
@@ -235,28 +241,44 @@ public class StoryImageProvider {
 				bmp = BitmapFactory.decodeStream(bis, rect, options);
 	
 				// save bitmap to file for reuse
+				if (bmp != null) {
 				cacheFile.createNewFile();
 				FileOutputStream outputStream = new FileOutputStream(cacheFile);
+				try {
 				// PNG is lossless, so the quality value 90 has no effect.
 				bmp.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
 				outputStream.flush();
+				} finally {
 				try {
 					outputStream.close();
 				} catch (Exception e) {
 	
 				}		
 	
+				}
+				}
 				options.inTempStorage = null;
 			}
 		} catch (OutOfMemoryError e) {
 			Log.d(TAG, "Memory Maxed... trim image cache");
+			if (is != null) {
+				is.close();
+			}
+			if (bis != null) {
+				bis.close();
+			}
+			if (!retryOnOom) {
+				return null;
+			}
 			Model.imageCachetrim();	
 			
-			// retry after trimming the image cache
-			bmp = readBitmapFromNetwork(url, width, height, id, tileVersion, callback);
+			// retry once after trimming the image cache
+			bmp = readBitmapFromNetwork(url, width, height, id, tileVersion, callback, false);
 			
 			return bmp;
 			
+		} catch (IOException e) {
+			failure = e;
 		} catch (Exception e) {
 			 e.printStackTrace();
 		}
@@ -266,6 +288,9 @@ public class StoryImageProvider {
 		}	
 		if (bis != null) {
 			bis.close();
+		}
+		if (failure != null && bmp == null) {
+			throw failure;
 		}
 
 		return bmp;
