@@ -23,6 +23,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.Locale;
+import java.util.zip.GZIPInputStream;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -107,6 +109,9 @@ public class UGCProvider {
 				while (!Queue.isEmpty()) {
 					final QueueItem item = Queue.poll();
 					UGCModel model = item.ugcModel;
+					success = null;
+					exception = null;
+					failtype = FAILTYPE.UNRECOVERABLE;
 
 					try {
 						success = startUGCTrans(model);
@@ -120,8 +125,8 @@ public class UGCProvider {
 						exception = e.getMessage();
 					}
 					// The three stages are begin, chunk upload and finish. Each later stage runs
-					// only while success is non-null.
-					if (success != null) {
+					// only while success is "success".
+					if ("success".equals(success)) {
 						try {
 							success = sendUGCBinary(model);
 						} catch (MalformedURLException e) {
@@ -132,10 +137,14 @@ public class UGCProvider {
 						} catch (IOException e) {
 							exception = e.getMessage();
 						}
+					} else if (exception == null) {
+						exception = "Begin request failed";
 					}
-					if (success != null) {
+					if ("success".equals(success)) {
 						try {
 							success = closeUGCTrans();
+							if (success == null)
+								exception = "Finish request failed";
 						} catch (MalformedURLException e) {
 							exception = e.getMessage();
 						} catch (IOException e) {
@@ -143,15 +152,18 @@ public class UGCProvider {
 						}
 					}
 
-					// The result is delivered on the handler's thread. The Runnable reads the
-					// runner's fields when it runs, not when it is posted.
+					// The result is delivered on the handler's thread. The Runnable uses copies
+					// of the runner's fields taken when it is posted.
+					final String itemSuccess = success;
+					final String itemException = exception;
+					final FAILTYPE itemFailtype = failtype;
 					handler.post(new Runnable() {
 						public void run() {
 							if (item.listener != null) {
-								if (exception != null) {
-									item.listener.ugcError(failtype, exception);
+								if (itemException != null) {
+									item.listener.ugcError(itemFailtype, itemException);
 								} else {
-									item.listener.ugcPosted(success);
+									item.listener.ugcPosted(itemSuccess);
 								}
 							}
 						}
@@ -174,15 +186,24 @@ public class UGCProvider {
 			// The size stays 0 when there is no media path or the stream cannot be opened.
 			int size = 0;
 			String mediaPath = model.getMediaPath();
+			this.mediaUri = null;
 			if (mediaPath != null) {
 				this.mediaUri = Uri.parse(mediaPath);
 				try {
 					is = context.getContentResolver().openInputStream(
 							this.mediaUri);
 					if (is != null)
-						size = is.available();
+						size = countBytes(is);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			String uploadSize = String.valueOf(size);
@@ -202,7 +223,7 @@ public class UGCProvider {
 			cnx.setRequestProperty("Cookie", AppState.NS_TOKEN);
 			cnx.setRequestProperty("Accept-Encoding", "gzip");
 			cnx.setRequestProperty("Content-Length",
-					Integer.toString(bodyData.length()));
+					Integer.toString(bodyData.getBytes("UTF8").length));
 			cnx.setDoInput(true);
 			cnx.setDoOutput(true);
 			cnx.connect();
@@ -213,25 +234,53 @@ public class UGCProvider {
 			outputStream.close();
 
 			InputStream inputStream = cnx.getInputStream();
-			ServiceResponseHandler handler = new ServiceResponseHandler();
+			try {
+				if ("gzip".equalsIgnoreCase(cnx.getContentEncoding()))
+					inputStream = new GZIPInputStream(inputStream);
+				ServiceResponseHandler handler = new ServiceResponseHandler();
 
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(inputStream));
-			StringBuilder total = new StringBuilder();
-			String line;
-			while ((line = reader.readLine()) != null) {
-				total.append(line);
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(inputStream));
+				StringBuilder total = new StringBuilder();
+				String line;
+				while ((line = reader.readLine()) != null) {
+					total.append(line).append('\n');
+				}
+				String xml = total.toString();
+
+				Xml.parse(xml, handler);
+				response = handler.getResponse();
+				if (response.isSuccess())
+					returnString = "success";
+			} finally {
+				inputStream.close();
+				cnx.disconnect();
 			}
-			String xml = total.toString();
-
-			Xml.parse(xml, handler);
-			response = handler.getResponse();
-			if (response.isSuccess())
-				returnString = "success";
-			inputStream.close();
 			outputStream.close();
 
 			return returnString;
+		}
+
+		// counts every byte the stream yields until its end
+		private int countBytes(InputStream in) throws IOException {
+			byte[] buffer = new byte[8192];
+			int total = 0;
+			int n;
+			while ((n = in.read(buffer)) != -1)
+				total += n;
+			return total;
+		}
+
+		// fills the buffer unless the stream ends first; returns the bytes read
+		private int readChunk(InputStream in, byte[] buffer) throws IOException {
+			int total = 0;
+			while (total < buffer.length) {
+				int n = in.read(buffer, total, buffer.length - total);
+				if (n == -1)
+					break;
+				total += n;
+			}
+			return total;
 		}
 
 		// escapes user text so it cannot break the XML body; null stays null
@@ -262,9 +311,9 @@ public class UGCProvider {
 			if (AppState.HAS_LOCATION_INFO) {
 				// The coordinates use six decimals with a minimum width of 8, so 51.5 is written
 				// as "51.500000".
-				ugcUploadInfo.append(String.format("<GeoLat>%8.6f</GeoLat>",
+				ugcUploadInfo.append(String.format(Locale.US, "<GeoLat>%8.6f</GeoLat>",
 						AppState.CURRENT_LAT));
-				ugcUploadInfo.append(String.format("<GeoLon>%8.6f</GeoLon>",
+				ugcUploadInfo.append(String.format(Locale.US, "<GeoLon>%8.6f</GeoLon>",
 						AppState.CURRENT_LONG));
 			}
 			ugcUploadInfo.append("</UgcUploadInfo>");
@@ -283,12 +332,21 @@ public class UGCProvider {
 			String returnString = null;
 
 			// process all chunks
+			if (this.mediaUri == null)
+				throw new IOException("No media to upload");
 			fileInputStream = context.getContentResolver().openInputStream(
 					this.mediaUri);
-			byte[] bytes = new byte[(int) response.getChunkSize()];
-			for (int i = 0; i < response.getChunkCount(); i++) {
-				int numBytes = fileInputStream.read(bytes);
-				returnString = uploadMediaChunk(i, bytes, numBytes, 0);
+			try {
+				byte[] bytes = new byte[(int) response.getChunkSize()];
+				for (int i = 0; i < response.getChunkCount(); i++) {
+					int numBytes = readChunk(fileInputStream, bytes);
+					if (numBytes == 0)
+						throw new IOException("Media ended before all chunks were read");
+					returnString = uploadMediaChunk(i, bytes, numBytes, 0);
+				}
+			} finally {
+				if (fileInputStream != null)
+					fileInputStream.close();
 			}
 			return returnString;
 		}
