@@ -27,6 +27,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Stack;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -297,7 +298,7 @@ public class WeatherProvider {
 			try {
 				// %f writes six decimal places, so a latitude of 39.0 becomes 39.000000 in the
 				// path.
-				String url = String.format("%s/%s/%s/%s/%f/%f", AppConstants.WSI_BASE_URL, AppConstants.WSI_VERSION, AppConstants.WSI_SERVICE_ID, AppConstants.WSI_LOCATION_REQUEST, loc.getLatitude(),loc.getLongitude());	
+				String url = String.format(Locale.US, "%s/%s/%s/%s/%f/%f", AppConstants.WSI_BASE_URL, AppConstants.WSI_VERSION, AppConstants.WSI_SERVICE_ID, AppConstants.WSI_LOCATION_REQUEST, loc.getLatitude(),loc.getLongitude());	
 				Log.d(TAG, "LocationLookUp url=" + url);
 				URL actualURL = new URL(url);
 				HttpURLConnection con = (HttpURLConnection) actualURL.openConnection();
@@ -421,18 +422,21 @@ public class WeatherProvider {
 							InputStream is = loadSearchCities(item.searchLatCenter, item.searchLonCenter, item.searchString);
 						
 							CitySearchHandler citySearchHandler = new CitySearchHandler();							
-							// The whole response is read into one string before parsing, with
-							// lines joined without separators.
+							// The whole response is read into one string before parsing, each
+							// line followed by a newline.
 							BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 							String line;
 							StringBuilder total = new StringBuilder();
+							try {
 							while ((line = reader.readLine()) != null) {
-								total.append(line);									
+								total.append(line).append('\n');
 							}
 							Xml.parse(total.toString(), citySearchHandler);
 							currentSearchCities = citySearchHandler.getLocations();
-							// The stream is closed only after the parse has succeeded.
+							} finally {
+							// The stream is closed whether or not the read and parse succeed.
 							is.close();
+							}
 						} else if (item.callType.equals(WeatherProvider.HOURLY_FORECAST_CALL_TYPE)) {
 							if (item.location.getWSILocationID() != null) {		
 								InputStream is = loadHourlyForecast(item.location.getWSILocationID());								
