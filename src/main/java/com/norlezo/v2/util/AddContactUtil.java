@@ -30,8 +30,7 @@ public class AddContactUtil {
 	Intent insertIntent = null;
 	
 	/**
-	 * On IOException the stack trace is printed and the field's current value is returned: null on
-	 * first use, or the intent from an earlier successful call.
+	 * On IOException the stack trace is printed and null is returned.
 	 */
 	public Intent parseVCardToIntent(String vcardin) {
 		vcardEngine = new VCardEngine();
@@ -41,6 +40,7 @@ public class AddContactUtil {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			insertIntent = null;
 		} 
 		return insertIntent;
 	}
@@ -99,9 +99,8 @@ public class AddContactUtil {
 		// ********* Name ******************
 		if(vcard.getName() != null) {
 			NameFeature name = vcard.getName();
-			// Given and family names are joined by one space; if either part is null, string
-			// concatenation inserts the word null.
-			insertIntent.putExtra(ContactsContract.Intents.Insert.NAME, name.getGivenName()+ " " + name.getFamilyName());
+			// Given and family names are joined by one space; a null part is left out.
+			insertIntent.putExtra(ContactsContract.Intents.Insert.NAME, ((name.getGivenName() != null ? name.getGivenName() : "") + " " + (name.getFamilyName() != null ? name.getFamilyName() : "")).trim());
 			
 		}
 		
