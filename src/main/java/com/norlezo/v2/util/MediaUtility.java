@@ -42,7 +42,7 @@ public class MediaUtility {
         /*
          * create a timestamp based file name.
          */
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMdd_hhmmss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMdd_HHmmss");
         // Names have one-second resolution, so two calls within the same second produce the same
         // path.
         String photoName = simpleDateFormat.format(new Date());
