@@ -79,6 +79,7 @@ GoogleApiClient.OnConnectionFailedListener, ManifestController.ManifestCallbacks
     private MediaService mediaService = null;
     private SecondServiceConnection secondServiceConnection = null;
     private Thread logoLoader = null;
+    private Runnable logoTask = null;
     private RelativeLayout actionLogoLayout;
     private ImageView actionLogoImage;
     public DataService dataService;
@@ -92,7 +93,7 @@ GoogleApiClient.OnConnectionFailedListener, ManifestController.ManifestCallbacks
     private GoogleApiClient mLocationClient;
 
     /**
-     * Reschedules itself after each reload, every refreshRate ms. onStart posts it, onPause
+     * Reschedules itself after each reload, every refreshRate ms. onStart and onResume post it, onPause
      * removes it, and the null check stops the chain once onDestroy has cleared handler.
      */
     Runnable refresh = new Runnable() {
@@ -331,6 +332,7 @@ GoogleApiClient.OnConnectionFailedListener, ManifestController.ManifestCallbacks
                 } catch (Exception e) {
                     Log.w("Error Ignored", e.getMessage());
                 }
+                disconnectMediaCleanup();
             } else {
                 mediaService = null;
             }
@@ -396,14 +398,16 @@ GoogleApiClient.OnConnectionFailedListener, ManifestController.ManifestCallbacks
                 } else if (mediaService.getMediaState() == MediaService.MediaState.STOP) {
                     try {
                         // The cancellable buffering dialog stays up until onPrepared dismisses it.
-                        // If startPlayer throws, the exception is only printed.
+                        // If startPlayer throws, the exception is printed and the dialog dismissed.
                         pd = ProgressDialog.show(currentActivity, "", "Buffering audio...", true);
                         pd.setCancelable(true);
                         mediaService.startPlayer();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        if (pd != null) pd.dismiss();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (pd != null) pd.dismiss();
                     }
                 } else if (mediaService.getMediaState() == MediaService.MediaState.LOADING) {
                     // Do nothing;
@@ -457,7 +461,7 @@ GoogleApiClient.OnConnectionFailedListener, ManifestController.ManifestCallbacks
         // UI runnable sets it.
         if (actionBar != null && actionLogoImage == null) {
 
-            logoLoader = new Thread(new Runnable() {
+            logoLoader = new Thread(logoTask = new Runnable() {
                 public void run() {
                     try {
                         // Blocks this worker thread until the app logo is available. onPause and
@@ -741,6 +745,15 @@ GoogleApiClient.OnConnectionFailedListener, ManifestController.ManifestCallbacks
             bindDataService();
         }
 
+        // Restart the refresh timer removed in onPause
+        handler.removeCallbacks(refresh);
+        handler.postDelayed(refresh, refreshRate);
+
+        if (logoLoader == null && logoTask != null && actionLogoImage == null) {
+            logoLoader = new Thread(logoTask);
+            logoLoader.start();
+        }
+
         StatUsageHandler stats = ((NorleZoApplication) getApplication()).getStatsHandler();
 
         stats.onActivityResumed(null);
@@ -806,6 +819,7 @@ GoogleApiClient.OnConnectionFailedListener, ManifestController.ManifestCallbacks
         }
         if (logoLoader != null) {
             logoLoader.interrupt();
+            logoLoader = null;
         }
 
         // Remove the timer callback
