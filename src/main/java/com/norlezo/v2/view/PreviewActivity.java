@@ -146,7 +146,7 @@ public class PreviewActivity extends FragmentActivity implements ManifestControl
 
 		int finalWidth = metrics.widthPixels - iconHistory.getPaddingLeft() - iconHistory.getPaddingRight();
 
-		int densityFactor = (int) this.getResources().getDisplayMetrics().density;
+		int densityFactor = Math.max(1, (int) this.getResources().getDisplayMetrics().density);
 
 		// For example, a 1080 px width with no padding and density 3 gives 1080 / 255 = 4 icons
 		// per row.
@@ -184,7 +184,18 @@ public class PreviewActivity extends FragmentActivity implements ManifestControl
 
 				File cacheFile = new File(CACHE_DIRECTORY , entry.getValue());
 				if(cacheFile.exists()){
-					Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(cacheFile));
+					FileInputStream iconStream = new FileInputStream(cacheFile);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(iconStream);
+					}
+					finally {
+						try {
+							iconStream.close();
+						}
+						catch (IOException e) {
+						}
+					}
 
 					imageView.setImageBitmap(bitmap);
 					// The tag holds the preview code, so a tap refills the field and reopens the
@@ -250,7 +261,14 @@ public class PreviewActivity extends FragmentActivity implements ManifestControl
 
 				// Leading zeros are dropped, so "007" becomes "7". Non-digits here make parseInt
 				// throw NumberFormatException.
-				appId = Integer.toString(Integer.parseInt(appId,10));
+				try {
+					appId = Integer.toString(Integer.parseInt(appId,10));
+				}
+				catch (NumberFormatException e) {
+					progressDialog.dismiss();
+					Toast.makeText(this, "Invalid Preview Code entered.", Toast.LENGTH_LONG).show();
+					return;
+				}
 				AppConstants.MANIFEST_PREVIEW_URL = AppConstants.MANIFEST_PREVIEW_TEMPLATE.replace("{previewCode}", formattedCode).replace("{manifestType}", environment);
 
 				ManifestUtilty.getDisplayInfo(this);
@@ -364,11 +382,12 @@ public class PreviewActivity extends FragmentActivity implements ManifestControl
 	};
 
 
-	@SuppressLint("ValidFragment") public class SelectEnvironmentDialogFragment extends DialogFragment {
+	@SuppressLint("ValidFragment") public static class SelectEnvironmentDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			final PreviewActivity activity = (PreviewActivity) getActivity();
 
 			builder.setTitle(R.string.select_environment_title)
 			.setItems(R.array.select_environment_list, new DialogInterface.OnClickListener() {
@@ -376,10 +395,10 @@ public class PreviewActivity extends FragmentActivity implements ManifestControl
 					// Index 0 of select_environment_list means live, and every other index means
 					// staging.
 					if(which == 0){
-						loadApp(previewCode.getText().toString(), "live");
+						activity.loadApp(activity.previewCode.getText().toString(), "live");
 					}
 					else{
-						loadApp(previewCode.getText().toString(), "staging");
+						activity.loadApp(activity.previewCode.getText().toString(), "staging");
 					}
 				}
 			});
@@ -396,10 +415,12 @@ public class PreviewActivity extends FragmentActivity implements ManifestControl
 
 			@Override
 			public void run() {
+				InputStream in = null;
+				FileOutputStream fos = null;
 				try {
 
 					URL url = new URL(downloadPath); //Create Download URl
-					InputStream in = new BufferedInputStream(url.openStream());
+					in = new BufferedInputStream(url.openStream());
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					byte[] buf = new byte[1024];
 					int n = 0;
@@ -409,12 +430,28 @@ public class PreviewActivity extends FragmentActivity implements ManifestControl
 					}
 					byte[] response = out.toByteArray();
 
-					FileOutputStream fos = new FileOutputStream(savePath);
+					fos = new FileOutputStream(savePath);
 					fos.write(response);
 					fos.close();
 
 				}
 				catch (IOException e) {
+				}
+				finally {
+					try {
+						if (in != null) {
+							in.close();
+						}
+					}
+					catch (IOException e) {
+					}
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					}
+					catch (IOException e) {
+					}
 				}
 
 				// The history entry is added after the download attempt, whether or not it
@@ -442,6 +479,7 @@ public class PreviewActivity extends FragmentActivity implements ManifestControl
 	private void saveIconHistory(){
 		final SharedPreferences keyValues = getSharedPreferences("preview_icons_list",0);
 		final SharedPreferences.Editor keyValuesEditor = keyValues.edit();
+		keyValuesEditor.clear();
 		for(String key : previewIconList.keySet()){
 			keyValuesEditor.putString(key, previewIconList.get(key));
 		}
