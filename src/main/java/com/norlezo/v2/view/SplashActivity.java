@@ -25,7 +25,7 @@ public class SplashActivity extends FragmentActivity {
 	
 	private boolean firstTaskStarted = false;
 	
-	private Thread waitForManifest = null;
+	private volatile Thread waitForManifest = null;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,6 +51,11 @@ public class SplashActivity extends FragmentActivity {
 	public void onPause() {  
 		super.onPause();  
 		Log.d(TAG, "onPause");
+		if (entryTimer != null)
+		{
+			entryTimer.cancel();
+			entryTimer = null;
+		}
 		if (waitForManifest != null)
 		{
 			waitForManifest.interrupt();
@@ -63,6 +68,7 @@ public class SplashActivity extends FragmentActivity {
         @Override
         public void run() 
         {
+        	waitForManifest = Thread.currentThread();
         	try{
         		// This blocks the timer thread. An interrupt only ends the wait.
         		Model.manifestLoadedLatch.await();
