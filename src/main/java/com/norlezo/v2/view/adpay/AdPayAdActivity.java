@@ -137,6 +137,9 @@ public class AdPayAdActivity extends BaseActivity implements AdPayProvider.AdPay
             AdPayAdFragment fragment = getFrag(position);
             if (fragment == null)
             {
+                while (frags.size() < getCount()) {
+                    frags.add(null);
+                }
                 fragment= new AdPayAdFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("adUrl", url);
