@@ -28,6 +28,7 @@ import com.norlezo.v2.view.adpay.AdPayMapActivity;
 import com.norlezo.v2.view.fragments.ServiceBindingFragment;
 import com.norlezo.v2.view.video.VideoActivity;
 
+import java.util.Locale;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 
@@ -159,7 +160,10 @@ public class AdPayAdFragment extends ServiceBindingFragment implements AdPayProv
         	@Override
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && content.canGoBack()) {
-                    content.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        content.goBack();
+                    }
+                    return true;
                 }
                 
                 return false;
@@ -211,8 +215,8 @@ public class AdPayAdFragment extends ServiceBindingFragment implements AdPayProv
 				if (ad != null) {
 					Intent i = new Intent(getActivity(), AdPayMapActivity.class);
 					i.putExtra("DisplayName", ad.getAdTitle());
-					i.putExtra("Latitude", String.format("%f", ad.getItemLatitude()));
-					i.putExtra("Longitude", String.format("%f", ad.getItemLongitude()));
+					i.putExtra("Latitude", String.format(Locale.US, "%f", ad.getItemLatitude()));
+					i.putExtra("Longitude", String.format(Locale.US, "%f", ad.getItemLongitude()));
 					i.putExtra("Title", ad.getAdTitle());
 					i.putExtra("Description", ad.getAdContent());
 					
