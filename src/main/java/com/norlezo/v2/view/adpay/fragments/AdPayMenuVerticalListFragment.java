@@ -67,7 +67,7 @@ public class AdPayMenuVerticalListFragment extends ServiceBindingFragment {
 	}
 	
 	public void onStop() {
-		super.onPause();
+		super.onStop();
 		
 		if (grid != null && isTiles) {
 			for (int i = 0; i < grid.getChildCount(); i++) {
