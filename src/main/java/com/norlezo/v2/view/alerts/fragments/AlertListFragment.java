@@ -84,6 +84,9 @@ public class AlertListFragment extends ServiceBindingFragment implements AlertsP
     @Override
     public void serviceConnected() {
         if(getActivity() !=null) {
+            if(progressDialog != null) {
+                progressDialog.dismiss();
+            }
             // Arguments: not indeterminate, and the user can cancel it.
             progressDialog= ProgressDialog.show(getActivity(), "Loading Alerts", "Loading Alerts...", false, true);
         }
@@ -124,6 +127,8 @@ public class AlertListFragment extends ServiceBindingFragment implements AlertsP
             parent.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    view.findViewById(R.id.noAlertsText).setVisibility(View.GONE);
+                    list.setVisibility(View.VISIBLE);
                     list.setAdapter(adapter);
                 }
             });
