@@ -106,11 +106,13 @@ public class AlertViewFragment extends ServiceBindingFragment {
             public boolean onKey( View v, int keyCode, KeyEvent event ) {
                 if( keyCode == KeyEvent.KEYCODE_BACK ) {
                     if(web.canGoBack()) {
-                        web.goBack();
+                        if(event.getAction() == KeyEvent.ACTION_UP) {
+                            web.goBack();
+                        }
+                        return true;
                     }
                 }
-                // Always returns false, so back is never consumed. The activity still handles it
-                // even after the WebView goes back.
+                // Back is left to the activity only when the WebView has no history.
                 return false;
             }
         });
