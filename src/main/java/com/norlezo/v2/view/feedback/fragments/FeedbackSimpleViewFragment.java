@@ -107,7 +107,7 @@ public class FeedbackSimpleViewFragment extends ServiceBindingFragment  implemen
      * starts here and serviceConnected fills the fields later.
      */
     public void onResume(){
-        super.onPause();
+        super.onResume();
         if(!this.isServiceConnected){
         bindDataService();
         }else{
@@ -164,6 +164,9 @@ public class FeedbackSimpleViewFragment extends ServiceBindingFragment  implemen
 
     @Override
     public void feedbackError(String error) {
+        if(getActivity() == null) {
+            return;
+        }
         String toastString = getActivity().getString(R.string.feedback_upload_failure_msg);
         Toast submittoast =  Toast.makeText(getActivity(), toastString, Toast.LENGTH_LONG );
         submittoast.show();
