@@ -309,6 +309,9 @@ private String TAG = "AdFragment";
                     @Override
                     public void run() {
                         Log.d(TAG, "Post ad load " + adNetwork.getNetworkName() + " adRetrieved=" + adRetrieved);
+                        if (adspace == null) {
+                            return;
+                        }
                         // Some networks hand over their view only after success, and it then
                         // replaces the slot's content. A failed request empties the slot and hides
                         // the ad.
