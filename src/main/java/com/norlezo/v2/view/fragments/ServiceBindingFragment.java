@@ -19,14 +19,17 @@ abstract public class ServiceBindingFragment extends Fragment {
    public boolean isServiceConnected = false;
         private boolean disconnectAndRebind = false;
    /**
-    * While connected, this unbinds and sets disconnectAndRebind, so onServiceDisconnected starts a
-    * fresh bind.
+    * While connected, this unbinds and then starts a fresh bind.
     */
    protected void bindDataService(){
        if(isServiceConnected){
            Log.i("DATASERVICE","Service was already connected, rebind Service: "+this.getClass().getName());
            disconnectAndRebind = true;
            unbindDataService();
+           if(!isServiceConnected){
+               disconnectAndRebind = false;
+               bindDataService();
+           }
        }else {
            Log.i("DATASERVICE","dataServiceConnection is null? "+(dataServiceConnection == null));
            if (dataServiceConnection != null) {
@@ -36,9 +39,10 @@ abstract public class ServiceBindingFragment extends Fragment {
                Thread t = new Thread() {
                                   @Override
                                   public void run() {
-                                      if (getActivity() != null) {
-                                          Intent intent = new Intent(getActivity().getApplicationContext(), DataService.class);
-                                          getActivity().bindService(intent, dataServiceConnection, Context.BIND_AUTO_CREATE);
+                                      Context activity = getActivity();
+                                      if (activity != null) {
+                                          Intent intent = new Intent(activity.getApplicationContext(), DataService.class);
+                                          activity.bindService(intent, dataServiceConnection, Context.BIND_AUTO_CREATE);
                                       }
                                   }
                               };
@@ -74,6 +78,7 @@ abstract public class ServiceBindingFragment extends Fragment {
             try {
             getActivity().unbindService(dataServiceConnection);
                 Log.i("DATASERVICE","unbind Service: "+this.getClass().getName());
+                isServiceConnected = false;
             }catch(IllegalArgumentException e){
                 Log.d("DATASERVICE","error "+e.getMessage());
                 isServiceConnected = false;
