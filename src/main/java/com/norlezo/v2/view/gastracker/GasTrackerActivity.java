@@ -273,14 +273,13 @@ public class GasTrackerActivity extends BaseActivity implements GasStationProvid
     public void loadError(String error){
     	Log.d(TAG,"Load Gas Stations Error - "+ error);
     	
-		if(progressDialog != null && progressDialog.isShowing()) 
-    		progressDialog.dismiss();
-
-		progressDialog = null;
-    	
     	runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
+				if(progressDialog != null && progressDialog.isShowing()) 
+		    		progressDialog.dismiss();
+
+				progressDialog = null;
     		
     			AlertDialog.Builder builder = new AlertDialog.Builder(GasTrackerActivity.this);
     			builder.setTitle(getString(R.string.app_name));
@@ -360,12 +359,17 @@ public class GasTrackerActivity extends BaseActivity implements GasStationProvid
 
 		gasTrackerList.loadSearchResults();
 	    
-		// The dialog is nulled only after a dismiss here. A dialog that is no longer showing keeps
-		// its reference.
-		if(progressDialog != null && progressDialog.isShowing()){
-			progressDialog.dismiss();
-			progressDialog = null;
-		}
+		// The dialog is dismissed if still showing, and the reference is always cleared so the
+		// next load creates a fresh one.
+		runOnUiThread(new Runnable(){
+			@Override
+			public void run() {
+				if(progressDialog != null && progressDialog.isShowing()){
+					progressDialog.dismiss();
+				}
+				progressDialog = null;
+			}
+		});
     }
 
     public void searchGasStations(LatLng latLng, int radius, int fuelType){
@@ -427,6 +431,8 @@ public class GasTrackerActivity extends BaseActivity implements GasStationProvid
 			searchGasStations(latLng, defaultRadius, getSelectedFuelType().getValue());
 		}else if(!searchingDefault && location != null){
 			searchGasStations(location.getCity() + ", " + location.getState(), defaultRadius, getSelectedFuelType().getValue());
+		}else if(!searchingDefault && getDefaultLocation() != null && !getDefaultLocation().equals("")){
+			searchGasStations(defaultLocation, defaultRadius, getSelectedFuelType().getValue());
 		}
     }
 
