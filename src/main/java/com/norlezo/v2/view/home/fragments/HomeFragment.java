@@ -61,7 +61,7 @@ public class HomeFragment extends ServiceBindingFragment  {
 	}
 	
 	public void onStop() {
-		super.onPause();
+		super.onStop();
 		Log.d(TAG, "onStop");
 		if(grid != null) {
 			for(int i = 0; i < grid.getChildCount(); i++){
