@@ -88,6 +88,10 @@ public class InfoActivity extends BaseActivity implements BitlyModel.BitlyModelC
                 // Retaining the instance keeps the dialog fragment across configuration changes
                 // such as rotation.
                 d.setRetainInstance(true);
+                fm.executePendingTransactions();
+                if (d.isAdded()) {
+                    return;
+                }
                 d.show(fm, "refreshDataDialog");
             } else if (type.equals("shareApp")) {
                 startShareApp();
