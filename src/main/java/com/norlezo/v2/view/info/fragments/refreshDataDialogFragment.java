@@ -41,6 +41,7 @@ public class refreshDataDialogFragment extends DialogFragment implements Manifes
 		               
 		               // Channels are dropped at once on "Yes", before the service is bound.
 		               Model.destroyChannels();
+		               final Context appContext = getActivity().getApplicationContext();
 		               
 		               // A new connection is made on each confirmation. It binds through the
 		               // application context, so the binding is not tied to the activity.
@@ -75,15 +76,15 @@ public class refreshDataDialogFragment extends DialogFragment implements Manifes
 								}
 								
 								dataService.loadManifest(refreshDataDialogFragment.this);
+								appContext.unbindService(this);
 								
-								Context context = getActivity();
 								CharSequence text = "Refresh Data Complete!";
 								int duration = Toast.LENGTH_SHORT;
 
-								Toast toast = Toast.makeText(context, text, duration);
+								Toast toast = Toast.makeText(appContext, text, duration);
 								toast.show();
 
-								StatUsageHandler stats = ((NorleZoApplication) getActivity().getApplication()).getStatsHandler();
+								StatUsageHandler stats = ((NorleZoApplication) appContext).getStatsHandler();
 								stats.onMiscViewed("Reset App", null);
 							}
 						};
@@ -105,6 +106,9 @@ public class refreshDataDialogFragment extends DialogFragment implements Manifes
 	 * The toast is posted through runOnUiThread so it works whichever thread reports the error.
 	 */
 	public void manifestLoadError(final String message) {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
