@@ -188,7 +188,8 @@ public class LiveStreamAudioViewFragment extends ServiceBindingFragment implemen
 
 	private void startFromStop() {
 		try {
-			// Both buttons stay disabled until onPrepared or a state change enables them again.
+			// Both buttons stay disabled until onPrepared, a state change or a failed start
+			// enables them again.
 			playPause.setEnabled(false);
 			stop.setEnabled(false);
 
@@ -199,6 +200,9 @@ public class LiveStreamAudioViewFragment extends ServiceBindingFragment implemen
 			}
 
 		} catch (Exception e) {
+			playPause.setImageResource(R.drawable.ic_media_play);
+			playPause.setEnabled(true);
+			stop.setEnabled(true);
 			statusText.setText(mediaService.getMessage());
 			e.printStackTrace();
 		}
