@@ -67,6 +67,10 @@ public class LiveStreamVideoViewFragment extends ServiceBindingFragment{
 			        @Override
 			    	public boolean onError(MediaPlayer mp, int what, int extra) {
 			            Log.d(TAG, "MediaPlayer Failed - " + what + ", " + extra);
+			            if (progressDialog != null){
+			                progressDialog.dismiss();
+			                progressDialog = null;
+			            }
 			            // Returning false lets VideoView apply its default error handling.
 			            return(false);
 			    	}
@@ -113,6 +117,15 @@ public class LiveStreamVideoViewFragment extends ServiceBindingFragment{
 				video.start();
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView(){
+		if (progressDialog != null){
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
