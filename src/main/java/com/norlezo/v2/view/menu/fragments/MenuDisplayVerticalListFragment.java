@@ -90,7 +90,7 @@ public class MenuDisplayVerticalListFragment extends ServiceBindingFragment {
 	
 	@Override
 	public void onStop() {
-		super.onPause();
+		super.onStop();
 		Log.d(TAG, "onStop");
         removeListeners();
 		if (grid != null && isTiles) {
