@@ -273,12 +273,13 @@ public class MenuVerticalListTile extends RelativeLayout implements ImageLoadedC
 	}
 
 	/**
-	 * Used before rebinding a recycled tile. It resets the image and title but leaves the play
-	 * overlay and scale type as they were.
+	 * Used before rebinding a recycled tile. It resets the image, title and play overlay but
+	 * leaves the scale type as it was.
 	 */
 	public void clear() {
 		storyImage.setImageDrawable(null);
 		storyImage.setImageResource(this.getResources().getColor(android.R.color.transparent));
 		titleText.setText("");
+		videoPlay.setVisibility(View.GONE);
 	}
 }
