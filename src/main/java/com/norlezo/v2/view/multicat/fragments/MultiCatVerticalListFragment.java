@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -212,7 +213,7 @@ public class MultiCatVerticalListFragment extends ServiceBindingFragment impleme
 
         if (a != null) {
             for (int i = 0; i < a.getCount(); i++) {
-                MulticatVerticalListTopTile top = (MulticatVerticalListTopTile) a.getItem(i);
+                MulticatVerticalListTopTile top = a.pages.get(i);
                 if ( top != null)
                     top.clearImage();
             }
@@ -260,7 +261,8 @@ public class MultiCatVerticalListFragment extends ServiceBindingFragment impleme
                     if (getActivity() != null && getActivity().getSupportFragmentManager()!= null) {
                         Log.d(TAG, "populateHeaderImage set contents");
                         categoryText.setText(childDisplays.get(firstDisplayIndex).Name);
-                        headerTileArea.setAdapter(new HeaderAdapter(getActivity().getSupportFragmentManager(), stories));
+                        headerTileArea.setAdapter(new HeaderAdapter(getChildFragmentManager(), stories));
+                        headerContainer.setVisibility(View.VISIBLE);
                         // Removing the pending rotation first means a reload does not start a
                         // second rotation chain.
                         rotateHandler.removeCallbacks(rotater);
@@ -328,6 +330,7 @@ public class MultiCatVerticalListFragment extends ServiceBindingFragment impleme
     @Override
     public void feedError(String feedId, String s1) {
         Log.d(TAG, "feedError - " + s1);
+        dataRequested = false;
         // On error the header is hidden and the grid lists only non-StoryList displays.
         headerContainer.setVisibility(View.GONE);
         populateList(null);
@@ -452,10 +455,24 @@ public class MultiCatVerticalListFragment extends ServiceBindingFragment impleme
     private class HeaderAdapter extends FragmentStatePagerAdapter {
 
         private List<StoryModel> stories;
+        private SparseArray<MulticatVerticalListTopTile> pages = new SparseArray<MulticatVerticalListTopTile>();
 
         public HeaderAdapter(FragmentManager fm, List<StoryModel> stories) {
             super(fm);
             this.stories = stories;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object o = super.instantiateItem(container, position);
+            pages.put(position, (MulticatVerticalListTopTile) o);
+            return o;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            pages.remove(position);
+            super.destroyItem(container, position, object);
         }
 
         @Override
