@@ -241,7 +241,30 @@ public class LeadersActivity extends BaseActivity implements LeadersStatModuleFr
                 @Override
                 public void dataError(String message)
                 {
-                    // not used
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            if(progressDialog != null)
+                            {
+                                progressDialog.dismiss();
+                                progressDialog = null;
+                            }
+
+                            new AlertDialog.Builder(LeadersActivity.this)
+                                    .setTitle("Data Error")
+                                    .setMessage("Unalble to retrieve data. Please try again later.")
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener()
+                                    {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which)
+                                        {
+                                            LeadersActivity.this.finish();
+                                        }
+                                    }).create().show();
+                        }
+                    });
                 }
             });
         }
