@@ -88,6 +88,8 @@ public class GameFragment extends ServiceBindingFragment implements PrepSportsPr
         awayTeam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (current_game == null)
+                    return;
                 // This dialog can be cancelled by the user, and teamLoaded dismisses it when the
                 // team arrives.
                 progressDialog = ProgressDialog.show(getActivity(), "" , "Loading Team...", false, true);
@@ -99,6 +101,8 @@ public class GameFragment extends ServiceBindingFragment implements PrepSportsPr
         homeTeam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (current_game == null)
+                    return;
                 progressDialog = ProgressDialog.show(getActivity(), "" , "Loading Team...", false, true);
                 dataService.prepSportsLoadTeam(current_game.getHome_team().getTeam_id(), GameFragment.this);
             }
@@ -109,6 +113,10 @@ public class GameFragment extends ServiceBindingFragment implements PrepSportsPr
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.onDestroy();
 
         unbindDataService();
@@ -463,5 +471,19 @@ public class GameFragment extends ServiceBindingFragment implements PrepSportsPr
 
     //prep sports specific callback for data error
     @Override
-    public void dataError(String error) {}
+    public void dataError(final String error) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+        }
+    }
 }
