@@ -258,6 +258,10 @@ public class GamesFragment extends ServiceBindingFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 
 		unbindDataService();
 	}
@@ -507,8 +511,14 @@ public class GamesFragment extends ServiceBindingFragment implements
 						progressDialog.dismiss();
 						progressDialog = null;
 					}
-					noResults.setVisibility(View.VISIBLE);
-					gamesList.setVisibility(View.GONE);
+					flag_loading = false;
+					if (last_page_loaded > 1) {
+						// Keep the pages already shown; scrolling retries the failed page.
+						last_page_loaded--;
+					} else {
+						noResults.setVisibility(View.VISIBLE);
+						gamesList.setVisibility(View.GONE);
+					}
 				}
 			});
 		}
