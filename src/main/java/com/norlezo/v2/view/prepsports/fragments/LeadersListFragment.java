@@ -63,6 +63,10 @@ public class LeadersListFragment extends ServiceBindingFragment {
 
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         unbindDataService();
     }
 
@@ -119,7 +123,18 @@ public class LeadersListFragment extends ServiceBindingFragment {
 
             @Override
             public void dataError(String error) {
-
+                if (LeadersListFragment.this.progressDialog != null) {
+                    LeadersListFragment.this.progressDialog.dismiss();
+                    LeadersListFragment.this.progressDialog = null;
+                }
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            playerListScroller.setVisibility(View.GONE);
+                            noResults.setVisibility(View.VISIBLE);
+                        }
+                    });
+                }
             }
         });
 
