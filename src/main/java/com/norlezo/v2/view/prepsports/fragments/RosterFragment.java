@@ -94,6 +94,10 @@ public class RosterFragment extends ServiceBindingFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         unbindDataService();
     }
 
@@ -220,6 +224,18 @@ public class RosterFragment extends ServiceBindingFragment {
                 }
 
                 public void dataError(String error) {
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                    progressDialog = null;
+                                }
+                                rosterList.setVisibility(View.GONE);
+                                noResults.setVisibility(View.VISIBLE);
+                            }
+                        });
+                    }
                 }
             });
         }
