@@ -148,6 +148,10 @@ public class StandingsFragment extends ServiceBindingFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null){
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		unbindDataService();
 	}
 
@@ -281,6 +285,23 @@ public class StandingsFragment extends ServiceBindingFragment implements
 
 	@Override
 	public void dataError(String error) {
+		Log.e(TAG, "data error - " + error);
+		if (getActivity() != null){
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (progressDialog != null){
+						progressDialog.dismiss();
+						progressDialog = null;
+					}
+					new AlertDialog.Builder(getActivity())
+					.setTitle("Data Error")
+					.setMessage("Unable to retrieve data. Please try again later.")
+					.setPositiveButton("OK", null)
+					.create().show();
+				}
+			});
+		}
 
 	}
 
