@@ -253,6 +253,7 @@ public class TeamFragment extends ServiceBindingFragment implements PrepSportsPr
         if (team.getLeagues().size() == 0 && team.getCurrent_subseason_ids().size() > 0) {
 
             current_subseason = team.getCurrent_subseason_ids().get(0);
+            currentUserSelections.setSub_season_id(current_subseason);
         } else {
             for (LeagueModel league : team.getLeagues()) {
                 if (league.getId() == leagueId) {
@@ -429,9 +430,9 @@ public class TeamFragment extends ServiceBindingFragment implements PrepSportsPr
                     loading.setVisibility(View.GONE);
                     TextView titleView = new TextView(getActivity(), null, R.style.prepSports_Label_1);
                     ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    // The cast applies to the density before the multiply, so a density of 1.5
-                    // gives 1 * 8 = 8 pixels.
-                    layoutParams.setMargins(0, 0, 0, (int) AppConstants.DEVICE_DENSITY * 8);
+                    // The density is scaled before the cast, so a density of 1.5 gives
+                    // 1.5 * 8 = 12 pixels.
+                    layoutParams.setMargins(0, 0, 0, (int) (AppConstants.DEVICE_DENSITY * 8));
                     titleView.setLayoutParams(layoutParams);
                     titleView.setGravity(Gravity.CENTER_HORIZONTAL);
                     titleView.setText(title);
@@ -441,7 +442,7 @@ public class TeamFragment extends ServiceBindingFragment implements PrepSportsPr
                         teamRecordsRight.addView(titleView);
                     }
                     titleView = new TextView(getActivity(), null, R.style.prepSports_Label_1);
-					layoutParams.setMargins(0, 0, 0, (int) AppConstants.DEVICE_DENSITY * 16);
+					layoutParams.setMargins(0, 0, 0, (int) (AppConstants.DEVICE_DENSITY * 16));
                     titleView.setLayoutParams(layoutParams);
                     titleView.setGravity(Gravity.CENTER_HORIZONTAL);
                     titleView.setText(standings.getSecondary_record());
@@ -451,7 +452,7 @@ public class TeamFragment extends ServiceBindingFragment implements PrepSportsPr
                         teamRecordsRight.addView(titleView);
                     }
                     titleView = new TextView(getActivity(), null, R.style.prepSports_Label_1);
-                    layoutParams.setMargins(0, 0, 0, (int) AppConstants.DEVICE_DENSITY * 6);
+                    layoutParams.setMargins(0, 0, 0, (int) (AppConstants.DEVICE_DENSITY * 6));
                     titleView.setLayoutParams(layoutParams);
                     titleView.setGravity(Gravity.CENTER_HORIZONTAL);
                     // Shown as wins-losses-ties, so 5, 2 and 1 read "(5-2-1)".
@@ -485,7 +486,7 @@ public class TeamFragment extends ServiceBindingFragment implements PrepSportsPr
                     titleView.setBackgroundColor(getResources().getColor(R.color.prepSportsStatHeaderBackground));
                     titleView.setLayoutParams(layoutParams);
                     titleView.setGravity(Gravity.CENTER);
-                    titleView.setPadding(0, (int)AppConstants.DEVICE_DENSITY*10, 0, (int)AppConstants.DEVICE_DENSITY*10);
+                    titleView.setPadding(0, (int)(AppConstants.DEVICE_DENSITY*10), 0, (int)(AppConstants.DEVICE_DENSITY*10));
                     titleView.setText(statModule.getShort_name() + " " + typeModel.getName());
                     statLeadersContainer.addView(titleView);
 
@@ -494,8 +495,7 @@ public class TeamFragment extends ServiceBindingFragment implements PrepSportsPr
                     playerRow.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT));
                     
                     statLeadersContainer.addView(playerRow);
-                    // Uses the subseason id stored in the user selections. It stays -1 when the
-                    // no-league path chose the subseason, because that path never stores it.
+                    // Uses the subseason id stored in the user selections.
                     dataService.prepSportsGetTeamStatLeaders(currentUserSelections.getSub_season_id(), current_team_instance,
                             statModule.getKey(), typeModel.getKey(), new PrepSportsProvider.PrepSportsTeamCallback() {
                         
@@ -561,7 +561,7 @@ public class TeamFragment extends ServiceBindingFragment implements PrepSportsPr
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                             player.setLayoutParams(params);
-                            player.setPadding((int)AppConstants.DEVICE_DENSITY*10, (int)AppConstants.DEVICE_DENSITY*10, 0, (int)AppConstants.DEVICE_DENSITY*15);
+                            player.setPadding((int)(AppConstants.DEVICE_DENSITY*10), (int)(AppConstants.DEVICE_DENSITY*10), 0, (int)(AppConstants.DEVICE_DENSITY*15));
                             player.setText(getString(R.string.label_loading));
                             rl.addView(player);
                             
@@ -570,7 +570,7 @@ public class TeamFragment extends ServiceBindingFragment implements PrepSportsPr
                             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                             stat.setLayoutParams(params);
-                            stat.setPadding((int)AppConstants.DEVICE_DENSITY*10, (int)AppConstants.DEVICE_DENSITY*10, (int)AppConstants.DEVICE_DENSITY*20, (int)AppConstants.DEVICE_DENSITY*15);
+                            stat.setPadding((int)(AppConstants.DEVICE_DENSITY*10), (int)(AppConstants.DEVICE_DENSITY*10), (int)(AppConstants.DEVICE_DENSITY*20), (int)(AppConstants.DEVICE_DENSITY*15));
                             rl.addView(stat);
 
                             if (p != null && p.getPlayer_id() != -1) {
