@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norlezo.v2.R;
 import com.norlezo.v2.controller.messaging.ImageLoadedCallback;
@@ -56,8 +57,8 @@ public class TeamsFragment extends ServiceBindingFragment
 
 
     /**
-     * Only search results and a loaded team are acted on; the other results are ignored here. Both
-     * handled results are posted to the UI thread before they touch views or the dialog.
+     * Only search results, a loaded team and data errors are acted on; the other results are ignored
+     * here. All handled results are posted to the UI thread before they touch views or the dialog.
      */
     private PrepSportsProvider.PrepSportsTeamCallback dataCallback = new PrepSportsProvider.PrepSportsTeamCallback()
     {
@@ -141,8 +142,24 @@ public class TeamsFragment extends ServiceBindingFragment
         }
 
         @Override
-        public void dataError(String message) {
+        public void dataError(final String message) {
+            final android.app.Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null)
+                        {
+                            progressDialog.dismiss();
+                        }
 
+                        progressDialog = null;
+
+                        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
         }
 
         @Override
@@ -256,6 +273,11 @@ public class TeamsFragment extends ServiceBindingFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null)
+        {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         this.unbindDataService();
     }
 
