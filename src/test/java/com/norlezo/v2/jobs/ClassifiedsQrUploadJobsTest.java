@@ -247,7 +247,10 @@ public class ClassifiedsQrUploadJobsTest {
                 act(home, "http://localhost:8642/services/classifieds/ad?id=5001", "Web Link").getDataString());
         assertArrayEquals(new String[] {"ana@mail.example"},
                 act(home, "mailto:ana@mail.example", "Email Address").getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertEquals("tel:18165550199", act(home, "tel:+18165550199", "Phone Number").getDataString());
+        assertEquals("tel:+18165550199", act(home, "tel:+18165550199", "Phone Number").getDataString());
+        Activity prose = scan(home, "our sms line");
+        prose.findViewById(R.id.actionButton).performClick();
+        assertEquals("Unable to send a message", ShadowToast.getTextOfLatestToast());
         Intent sms = act(home, "sms:8165550199:See you at six", "Text Message");
         assertEquals("sms:8165550199", sms.getDataString());
         assertEquals("See you at six", sms.getStringExtra("sms_body"));

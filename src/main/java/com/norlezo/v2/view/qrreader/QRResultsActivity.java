@@ -1,5 +1,6 @@
 package com.norlezo.v2.view.qrreader;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ public class QRResultsActivity extends FragmentActivity {
     private String value;
     /**
      * unknownContent starts true and only a successful classification clears it. While it is true
-     * the action button does nothing.
+     * the action button closes the screen.
      */
     private boolean hasHttp = false,unknownContent = true,hasMailto = false,hasTel = false,hasVCard = false,hasSMS = false;
     private final Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}"+
@@ -81,12 +82,16 @@ public class QRResultsActivity extends FragmentActivity {
                     finish();
                 }
                 else if (hasTel) {
-                    // parseValue has already cut value down to the digits, so the scheme is added
+                    // parseValue has already cut value down to the number, so the scheme is added
                     // back here. ACTION_CALL dials at once and needs the CALL_PHONE permission.
                     String uri = "tel:" + value.trim();
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse(uri));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getApplicationContext(), "Unable to call this number", Toast.LENGTH_LONG).show();
+                    }
                     finish();
                 }
                 else if (hasVCard) {
@@ -104,13 +109,18 @@ public class QRResultsActivity extends FragmentActivity {
                 }
                 else if (hasSMS) {
                     // Expected form is "sms:number:message"
-                    String[] smsArray = value.split(":");
+                    String[] smsArray = value.split(":", 3);
+                    if (smsArray.length < 2) {
+                        Toast.makeText(getApplicationContext(), "Unable to send a message", Toast.LENGTH_LONG).show();
+                        finish();
+                        return;
+                    }
                     Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
                     smsIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     smsIntent.setType("vnd.android-dir/mms-sms");
                     // Index 1 holds the number, so "sms:123:hi" gives "sms:123" with body "hi".
-                    // Only index 2 becomes the body, so any text after a further colon is not
-                    // sent.
+                    // Everything after the second colon becomes the body, further colons
+                    // included.
                     smsIntent.setData(Uri.parse("sms:" + smsArray[1]));
 
                     if (smsArray.length > 2 && smsArray[2] != null)
@@ -118,6 +128,9 @@ public class QRResultsActivity extends FragmentActivity {
                     startActivity(smsIntent);
                     finish();
                 }
+            }
+            else {
+                finish();
             }
         }
     }
@@ -180,10 +193,10 @@ public class QRResultsActivity extends FragmentActivity {
         }
 
         else if(hasTel) {
-            // With "tel:+" the 5-character skip drops the "+". "tel:+1234567" becomes "1234567",
-            // so value never keeps the plus.
+            // With "tel:+" only "tel:" is skipped, so "tel:+1234567" becomes "+1234567" and value
+            // keeps the plus.
             if (value.contains("+")) {
-                startIndex = testString.indexOf("tel:+")+5;
+                startIndex = testString.indexOf("tel:+")+4;
             } else {
                 startIndex = testString.indexOf("tel:")+4;
             }
