@@ -151,8 +151,8 @@ public class QRReaderSimpleViewFragment extends ServiceBindingFragment implement
             mCamera.setPreviewCallback(null);
             mCamera.release();
             mCamera = null;
-            list.removeAllViews();
         }
+        list.removeAllViews();
     }
 
     @Override
@@ -204,6 +204,7 @@ public class QRReaderSimpleViewFragment extends ServiceBindingFragment implement
                     i.putExtra("actionValue", symData);
                     Log.d(TAG, "onPreviewFrame - QRResultsActivity");
                     getActivity().startActivityForResult(i, 1);
+                    break;
                 }
             }
         }
