@@ -52,6 +52,7 @@ public class StoryActivity extends BaseActivity implements FeedsProvider.FeedsLo
     private AdFragment adFragment;
     public String gotoStoryGuid = null;
     private boolean isStopped;
+    private boolean storiesPending;
     private ProgressDialog progressDialog;
     private ChannelModel cm = null;
     private PostRegisterManager prm;
@@ -100,7 +101,7 @@ public class StoryActivity extends BaseActivity implements FeedsProvider.FeedsLo
             Log.d(TAG, "Model.getManifest is null = " + (Model.getManifest() == null));
             // The setting is a nullable Boolean. When it is null, slide ads stay off.
             if(Model.getManifest() != null && Model.getManifest().Settings.StorySlideAdsEnabled != null) {
-                storyAdsEnabled = Model.getManifest().Settings.StorySlideAdsEnabled;
+                storyAdsEnabled = display != null && Model.getManifest().Settings.StorySlideAdsEnabled;
             }
             // A non-empty ChannelId selects channel mode. Without one, alert mode turns off slide
             // ads, switches the banner ad to alert keywords and builds the slider at once, without
@@ -134,6 +135,10 @@ public class StoryActivity extends BaseActivity implements FeedsProvider.FeedsLo
         Log.d(TAG, "onStart");
         super.onStart();
         isStopped = false;
+        if (storiesPending) {
+            storiesPending = false;
+            loadStories();
+        }
     }
 
     @Override
@@ -177,6 +182,10 @@ public class StoryActivity extends BaseActivity implements FeedsProvider.FeedsLo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         cm = null;
     }
 
@@ -215,6 +224,8 @@ public class StoryActivity extends BaseActivity implements FeedsProvider.FeedsLo
         // While stopped, the channel is kept in cm but the slider is not built.
         if (!isStopped) {
             loadStories();
+        } else {
+            storiesPending = true;
         }
     }
 
@@ -255,6 +266,9 @@ public class StoryActivity extends BaseActivity implements FeedsProvider.FeedsLo
                     fragment.setArguments(args);
                     frags.add(fragment);
                 }
+            }
+            if (frags.isEmpty()) {
+                return;
             }
             // The slider starts with the previous, current and next pages, wrapping at both ends.
             // With 5 stories, index 0 gives [4,0,1] and index 4 gives [3,4,0]. With 2 stories,
@@ -381,6 +395,10 @@ public class StoryActivity extends BaseActivity implements FeedsProvider.FeedsLo
         if (!isFinishing()) {
             runOnUiThread(new Runnable() {
                 public void run() {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
                     AlertDialog.Builder errorOut = new AlertDialog.Builder(StoryActivity.this);
                     errorOut.setMessage("There was an error loading the article.  Please try again later.");
                     errorOut.setCancelable(false);
