@@ -234,7 +234,8 @@ public class StoryContentFragment extends ServiceBindingFragment implements Feed
     @Override
     public void overrideVideoActivity(String url)
     {
-        launchVideo(url.replace("videoactivity://","http://"),story.getVideoMediaGroup().getVTT());
+        MediaGroupModel videoGroup = story.getVideoMediaGroup();
+        launchVideo(url.replace("videoactivity://","http://"),videoGroup != null ? videoGroup.getVTT() : null);
     }
 
     private void launchVideo(String url,String VTTUrl) {
@@ -253,11 +254,11 @@ public class StoryContentFragment extends ServiceBindingFragment implements Feed
     }
 
     /**
-     * Applies a zoom pushed from the activity to this page only; contentZoom here is left
-     * unchanged.
+     * Applies a zoom pushed from the activity to this page and keeps contentZoom in step.
      */
     public void updateTextZoom(int newZoom)
     {
+        contentZoom = newZoom;
         if (content != null) {
             content.getSettings().setTextZoom(newZoom);
         }
@@ -499,6 +500,9 @@ public class StoryContentFragment extends ServiceBindingFragment implements Feed
         parent.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 if (story != null) {
                     populateView();
                 }
@@ -558,6 +562,8 @@ public class StoryContentFragment extends ServiceBindingFragment implements Feed
     {
         super.onDestroy();
         story = null;
+        if (content != null)
+            content.destroy();
     }
 
     public void clearService() {
