@@ -138,6 +138,7 @@ public class StoryListVerticalListFragment extends ServiceBindingFragment  imple
             if (channel.getStories().size()==0) {
                 errorText.setVisibility(View.VISIBLE);
             } else {
+                errorText.setVisibility(View.GONE);
                 for (final StoryModel sm : channel.getStories()) {
 
                     StoryListVerticalListTileInterface tile;
@@ -247,6 +248,7 @@ public class StoryListVerticalListFragment extends ServiceBindingFragment  imple
         {
             // Waiting on the manifest latch blocks, so it runs off the UI thread; the feed load
             // itself is then posted back to the UI thread.
+            final StoryListActivity activity = parent;
             new Thread( new Runnable() // make an anonymous inner class
             {
                 public void run()
@@ -255,10 +257,11 @@ public class StoryListVerticalListFragment extends ServiceBindingFragment  imple
                     {
                         // wait until the manifest has been loaded
                         Model.manifestLoadedLatch.await();
-                        parent.runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dataService.loadFeedDataForDisplay(parent.display,"0", "*",true,StoryListVerticalListFragment.this);
+                                if (parent != null)
+                                    dataService.loadFeedDataForDisplay(parent.display,"0", "*",true,StoryListVerticalListFragment.this);
                             }
                         });
                     }
