@@ -107,7 +107,7 @@ public class TrafficActivity extends BaseActivity {
      * does nothing.
      */
     public void onBackPressed() {
-        if (Wire.get(display.Settings.Traffic.IsGoStraightToMapOptionEnabled,
+        if (display != null && Wire.get(display.Settings.Traffic.IsGoStraightToMapOptionEnabled,
                 Traffic.DEFAULT_ISGOSTRAIGHTTOMAPOPTIONENABLED)) {
             Intent intent = getIntent();
             if (intent.getExtras() != null) {
