@@ -66,7 +66,5 @@ public class UGCDisplayActivity extends BaseActivity {
         if (ugcSimpleViewFragment != null) {
             ugcSimpleViewFragment.onActivityResult(requestCode, resultCode, data);
         }
-
-        super.onActivityResult(requestCode, resultCode, data);
     }
 }
