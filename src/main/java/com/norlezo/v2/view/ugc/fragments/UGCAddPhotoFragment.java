@@ -233,6 +233,7 @@ public class UGCAddPhotoFragment extends ServiceBindingFragment {
                     options.inSampleSize = 5;
 
                     AppState.CURRENT_UGC_SELECTED.selectedImage = BitmapFactory.decodeStream(imageStream, null, options);
+                    imageStream.close();
                 }
 
                 //Determine the type of the file selected
@@ -243,7 +244,7 @@ public class UGCAddPhotoFragment extends ServiceBindingFragment {
                 // branch.
                 String type = mime.getExtensionFromMimeType(cR.getType(actualSelectedImage));
 
-                if (type == null || type.contains("jpeg") || type.contains("jpg") || type.contains("png") || type.contains("image")) {
+                if (type == null || type.contains("jpeg") || type.contains("jpg") || type.contains("png") || type.contains("image") || cR.getType(actualSelectedImage).startsWith("image/")) {
                     AppState.CURRENT_UGC_SELECTED.setMediaUri(actualSelectedImage);
                     AppState.CURRENT_UGC_SELECTED.setMediaPath(actualSelectedImage.toString());
                     // Recorded as image/jpeg whatever the actual format is.
@@ -258,6 +259,7 @@ public class UGCAddPhotoFragment extends ServiceBindingFragment {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                clearSelectedImage();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -302,7 +304,7 @@ public class UGCAddPhotoFragment extends ServiceBindingFragment {
 
             // With no thumbnail from the path, a MediaStore video ID is taken from the URI. A last
             // segment of "video:45" gives 45, and ".../media/45" gives 45. A non-numeric segment
-            // makes parseLong throw, and nothing here catches it.
+            // makes parseLong throw; only the plain last-segment case catches it, leaving no preview.
             if (AppState.CURRENT_UGC_SELECTED.selectedImage == null) {
                 if (selectedVideo.getLastPathSegment().contains("video:")) {
                     AppState.CURRENT_UGC_SELECTED.selectedImage =
@@ -316,6 +318,7 @@ public class UGCAddPhotoFragment extends ServiceBindingFragment {
                     // method stops with URI, path and type already set but no preview bitmap.
                     if (v.toString().startsWith("http")) {
                         Toast.makeText(getActivity(), "Video not found. Please sync your video to your device before submitting.", Toast.LENGTH_LONG).show();
+                        clearSelectedImage();
                         return;
                     }
                     AppState.CURRENT_UGC_SELECTED.selectedImage =
@@ -325,11 +328,15 @@ public class UGCAddPhotoFragment extends ServiceBindingFragment {
                                     new BitmapFactory.Options()));
 
                 } else {
-                    AppState.CURRENT_UGC_SELECTED.selectedImage =
-                            (MediaStore.Video.Thumbnails.getThumbnail(getActivity().getContentResolver(),
-                                    Long.parseLong(selectedVideo.getLastPathSegment()),
-                                    MediaStore.Video.Thumbnails.MINI_KIND,
-                                    new BitmapFactory.Options()));
+                    try {
+                        AppState.CURRENT_UGC_SELECTED.selectedImage =
+                                (MediaStore.Video.Thumbnails.getThumbnail(getActivity().getContentResolver(),
+                                        Long.parseLong(selectedVideo.getLastPathSegment()),
+                                        MediaStore.Video.Thumbnails.MINI_KIND,
+                                        new BitmapFactory.Options()));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -389,7 +396,7 @@ public class UGCAddPhotoFragment extends ServiceBindingFragment {
         // Chooser of filesystem options.
         final Intent chooserIntent = Intent.createChooser(galleryIntent, "Select Source");
         // Add the camera options.
-        if (captureIntent.resolveActivity(packageManager) != null) {
+        if (fileUri != null && captureIntent.resolveActivity(packageManager) != null) {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[0]));
         }
 
@@ -397,7 +404,8 @@ public class UGCAddPhotoFragment extends ServiceBindingFragment {
     }
 
     private Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /** Create a File for saving an image or video */
