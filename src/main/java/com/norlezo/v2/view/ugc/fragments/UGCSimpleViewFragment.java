@@ -211,7 +211,7 @@ public class UGCSimpleViewFragment extends ServiceBindingFragment
        }
        
        // Set the display ID
-       if(display.DisplayID != -1)
+       if(display != null && display.DisplayID != -1)
          AppState.CURRENT_UGC_SELECTED.setDisplayID(String.valueOf(display.DisplayID));
       
        // Posting needs both a valid form and a bound data service.
@@ -314,14 +314,12 @@ public class UGCSimpleViewFragment extends ServiceBindingFragment
   
   /**
    * Copies the form into the shared selection so populateTextFields can restore it when the
-   * fragment resumes. The terms and save-data flags are only ever set to true here.
+   * fragment resumes. The terms and save-data flags follow their checkboxes.
    */
   private void commitValues()
   {
-    if(termsCheck.isChecked())
-      AppState.CURRENT_UGC_SELECTED.setAcceptTerms(true);
-    if(saveDataCheck.isChecked())
-      AppState.CURRENT_UGC_SELECTED.setSaveData(true);
+    AppState.CURRENT_UGC_SELECTED.setAcceptTerms(termsCheck.isChecked());
+    AppState.CURRENT_UGC_SELECTED.setSaveData(saveDataCheck.isChecked());
     if(emailInput.getEditableText() != null || emailInput.getEditableText().length() > 1)
       AppState.CURRENT_UGC_SELECTED.setEmail(emailInput.getEditableText().toString());
     if(nameInput.getEditableText() != null || nameInput.getEditableText().length() > 1)
@@ -332,7 +330,7 @@ public class UGCSimpleViewFragment extends ServiceBindingFragment
       AppState.CURRENT_UGC_SELECTED.setPhone(phoneInput.getEditableText().toString());
     if(titleInput.getEditableText() != null || titleInput.getEditableText().length() > 1)
       AppState.CURRENT_UGC_SELECTED.setTitle(titleInput.getEditableText().toString());
-    if(display.DisplayID != -1)
+    if(display != null && display.DisplayID != -1)
       AppState.CURRENT_UGC_SELECTED.setDisplayID(String.valueOf(display.DisplayID));
   }
   @Override
@@ -360,7 +358,8 @@ public class UGCSimpleViewFragment extends ServiceBindingFragment
     }
     
     // Runs after the state saved in onPause, so the form shows what was last committed.
-    populateTextFields();
+    if(display != null)
+      populateTextFields();
   }
   
   @Override
