@@ -80,6 +80,7 @@ public class VideoActivity extends BaseActivity implements AdFragment.NSAdListen
 	private MediaPlayer mp;
 	private boolean videoIsPaused = false;
 	private AdtechVideoConfiguration adtechAdConfiguration;
+	private CaptioningChangeListener captioningListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public class VideoActivity extends BaseActivity implements AdFragment.NSAdListen
 
 		if (Build.VERSION.SDK_INT >= 19) {
 			CaptioningManager manager = (CaptioningManager) getSystemService(CAPTIONING_SERVICE);
-			manager.addCaptioningChangeListener(new CaptioningChangeListener() {
+			captioningListener = new CaptioningChangeListener() {
 				@Override
 				public void onEnabledChanged(boolean enabled) {
 					super.onEnabledChanged(enabled);
@@ -148,7 +149,8 @@ public class VideoActivity extends BaseActivity implements AdFragment.NSAdListen
 					subtitles.setTextSize(16.0f * scale);
 					super.onFontScaleChanged(scale);
 				}
-			});
+			};
+			manager.addCaptioningChangeListener(captioningListener);
 		}
 
 		// Wire.get returns "" when ProviderName is unset. A provider counts only if its
@@ -559,7 +561,9 @@ public class VideoActivity extends BaseActivity implements AdFragment.NSAdListen
 				((VideoView) v).stopPlayback();
 				loadStandardPlayer(mediaUrl, VTTUrl);
 
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl)));
+				if (clickUrl != null && !"".equals(clickUrl)) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl)));
+				}
 				return false;
 			}
 		});
@@ -676,6 +680,10 @@ public class VideoActivity extends BaseActivity implements AdFragment.NSAdListen
 		}
 		vv = null;
 		lastVideo = null;
+		if (Build.VERSION.SDK_INT >= 19 && captioningListener != null) {
+			((CaptioningManager) getSystemService(CAPTIONING_SERVICE)).removeCaptioningChangeListener(captioningListener);
+			captioningListener = null;
+		}
 	}
 
 	@SuppressLint("NewApi")
@@ -770,7 +778,10 @@ public class VideoActivity extends BaseActivity implements AdFragment.NSAdListen
 		}
 
 		public void start() {
-			stop.set(false);
+			if (stop.getAndSet(false)) {
+				subtitleDisplayHandler.removeCallbacks(this);
+				subtitleDisplayHandler.post(this);
+			}
 		}
 
 		public void run() {
@@ -835,6 +846,9 @@ public class VideoActivity extends BaseActivity implements AdFragment.NSAdListen
 				@Override
 				public void run() {
 					Log.d(TAG, "VTT Error");
+					if (vv == null) {
+						return;
+					}
 					vv.requestFocus();
 					if (!videoIsPaused) {
 						vv.start();
