@@ -89,9 +89,9 @@ public class WeatherAltActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		Intent intent;
-		// Back leads to the city list, except when the display already opens on the city list or
-		// this screen was launched from it. In those cases normal back navigation applies.
-		if(!(display.Settings.WeatherCentral.OnOpen == WeatherCentralOnOpenSetting.CityList)) {
+		// Back leads to the city list, except when no display was given, the display already opens
+		// on the city list or this screen was launched from it. In those cases normal back navigation applies.
+		if(display != null && !(display.Settings.WeatherCentral.OnOpen == WeatherCentralOnOpenSetting.CityList)) {
 
 			intent = getIntent();
 
