@@ -179,10 +179,11 @@ public class WeatherCentralActivity extends BaseActivity {
 		if (location!=null && location.getLatitude()==0 && location.getLongitude()==0){
 			// The search needs both coordinates non-zero, which is stricter than the test above;
 			// that test only fires when both are zero. If no saved location qualifies, location
-			// ends as the last one tried while locationId keeps its earlier value.
+			// and locationId both keep their earlier values.
 			for(int i=0; i<Model.getWeatherModel().getSavedlocations().size(); i++){
-				location=(Location)Model.getWeatherModel().getSavedlocations().get(i);
-				if (location.getLatitude()!=0 && location.getLongitude()!=0){
+				Location candidate=Model.getWeatherModel().getSavedlocations().get(i);
+				if (candidate.getLatitude()!=0 && candidate.getLongitude()!=0){
+					location=candidate;
 					locationId = location.getLocationID();
 					break;
 				}
@@ -205,7 +206,7 @@ public class WeatherCentralActivity extends BaseActivity {
 
         // Same back rule as the radar screen: return to the city list unless the display opens
         // there or this screen came from it.
-        if(!(display.Settings.WeatherCentral.OnOpen == WeatherCentralOnOpenSetting.CityList)) {
+        if(display!=null && !(display.Settings.WeatherCentral.OnOpen == WeatherCentralOnOpenSetting.CityList)) {
 
             intent=getIntent();
 
