@@ -69,8 +69,9 @@ public class WeatherCitySearchResultsActivity extends BaseActivity implements We
 		/* get city search results from the model */
 		this.locations=Model.getWeatherModel().getCitySearchLocations();
 
-		// Tiles are appended to cityResultsList without clearing it, so each completed search adds
-		// its tiles after any already shown.
+		// cityResultsList is cleared first, so each completed search replaces the tiles already
+		// shown.
+		this.cityResultsList.removeAllViews();
 		if(locations.size() > 0) {
 
 			for(Location location : locations) {
