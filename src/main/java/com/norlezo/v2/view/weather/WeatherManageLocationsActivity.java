@@ -101,9 +101,13 @@ public class WeatherManageLocationsActivity extends BaseActivity {
 	private class OnEnterKeyListener implements TextView.OnEditorActionListener {
 
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			// A hardware Enter key reports both key down and key up; only key down starts a search.
+			if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+				return true;
+			}
 			String raw = v.getText().toString().trim();
 			searchForCities(raw);
-			// Any editor action starts a search, and returning true consumes it.
+			// Any other editor action starts a search, and returning true consumes it.
 			return true;
 		}
 	}
@@ -214,6 +218,10 @@ public class WeatherManageLocationsActivity extends BaseActivity {
 		               public void onClick(DialogInterface dialog, int id) {
 		                    // User clicked OK button
 		            	    int selectedPosition = ((AlertDialog)dialog).getListView().getCheckedItemPosition();
+		            	    if (selectedPosition < 0 || selectedPosition >= savedCities.size()) {
+		            	    	SelectNotificationCityDialogFragment.this.dismiss();
+		            	    	return;
+		            	    }
 		            	    Location l = savedCities.get(selectedPosition);
 		            	    Model.getWeatherModel().setWeatherAlertLocation(WeatherManageLocationsActivity.this, l.getLocationID());
 		            	    // Kept so AlertSetupListener can apply it once the setup list loads.
