@@ -85,6 +85,7 @@ public class WeatherAlertsAltFragment extends ServiceBindingFragment implements 
         // Skips the update when the fragment has no activity, since each tile needs it as its
         // context. A null list adds nothing.
         if( getActivity() != null && currentAlerts != null) {
+            weatherAlertList.removeAllViews();
             for (int i = 0; i < currentAlerts.size(); i++) {
                 Location.Alert a = currentAlerts.get(i);
                 // Only the final alert is flagged as last, so it alone hides its divider.
