@@ -33,6 +33,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class WeatherCentralLargeSlidingDrawer extends ServiceBindingFragment implements WeatherProvider.WeatherCallback{
@@ -303,9 +304,9 @@ public class WeatherCentralLargeSlidingDrawer extends ServiceBindingFragment imp
     private boolean isNextDay(String inputString){
         // Step times must match month/day/year with a 12-hour clock and an AM/PM marker; any other
         // text throws ParseException and counts as not the next day.
-        DateFormat dfin = new SimpleDateFormat("M/d/yyyy h:mm:ss aa");
+        DateFormat dfin = new SimpleDateFormat("M/d/yyyy h:mm:ss aa", Locale.US);
         dfin.setTimeZone(TimeZone.getTimeZone("GMT"));
-        DateFormat dfout = new SimpleDateFormat("H");
+        DateFormat dfout = new SimpleDateFormat("H", Locale.US);
         boolean iseven = false;
 
         try {
