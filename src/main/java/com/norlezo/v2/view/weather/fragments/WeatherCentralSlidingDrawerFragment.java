@@ -74,6 +74,7 @@ public class WeatherCentralSlidingDrawerFragment extends ServiceBindingFragment 
 		
 		public void reloadData() {
 			this.cities = Model.getWeatherModel().getSavedlocations();
+			this.frags.clear();
 			// One null slot is added per city so that the set(position, ...) calls in
 			// instantiateItem and getItem have an index to write to. If frags has fewer entries
 			// than cities, those calls throw IndexOutOfBoundsException.
@@ -154,6 +155,7 @@ public class WeatherCentralSlidingDrawerFragment extends ServiceBindingFragment 
 		
 		public void reloadData() {
 			this.cities = Model.getWeatherModel().getSavedlocations();
+			this.frags.clear();
 			for(@SuppressWarnings("unused") Location location : cities){
 				this.frags.add(null);
 			}
