@@ -112,7 +112,7 @@ public class WeatherCityListSimpleFragment extends ServiceBindingFragment {
 	}
 
 	protected void serviceConnected() {
-        if(!listLoaded)populateList();
+        if(!listLoaded && display != null)populateList();
 	}
 
 	private void populateList(){
