@@ -49,14 +49,14 @@ public class WeatherManageLocationsTile extends RelativeLayout {
 
     /**
      * The index is the position in the saved locations. The first row hides "up" and the last
-     * hides "down". Because of the else-if, a one-item list keeps its "down" button.
+     * hides "down". A one-item list hides both.
      */
     public void setLocationIndex(int _index){
 
         location = Model.getWeatherModel().getLocationByIndex(_index);
 
         if(_index == 0) sortUpButton.setVisibility(View.INVISIBLE);
-        else if(_index == Model.getWeatherModel().getSavedlocations().size() - 1) sortDownButton.setVisibility(View.INVISIBLE);
+        if(_index == Model.getWeatherModel().getSavedlocations().size() - 1) sortDownButton.setVisibility(View.INVISIBLE);
 
         populateText();
 
