@@ -61,6 +61,7 @@ import com.wsi.android.framework.map.WSIMapViewDelegate;
 import com.wsi.android.framework.settings.MeasurementUnitsSystem;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -404,11 +405,14 @@ public class WeatherWSIRadarMapFragment extends ServiceBindingFragment implement
   			    // Set the time tense
   			    String timeMode = preferences.getString("timeDisplayMode", "");
   			    if (timeMode.equals("FUTURE")) {
-  			    	// timeTenseSwitch already has its listener from onCreateView, so a change of
-  			    	// checked state here also sets the map's time mode and writes the defaults
-  			    	// back.
+  			    	// The switch listener is detached while the checked state is set, so the
+  			    	// defaults are not written back before the overlays are restored; the map's
+  			    	// time mode is set directly.
   			    	if (map.getWSIMap().getAvailableRasterLayers().get(currentOverlayIndex).supportsTimeDisplayMode(WSIMapRasterLayerTimeDisplayMode.FUTURE)) {
+  			    		timeTenseSwitch.setOnCheckedChangeListener(null);
   			    		timeTenseSwitch.setChecked(true);
+  			    		timeTenseSwitch.setOnCheckedChangeListener(mTimeTenseSwitchChangeListener);
+  			    		setActiveRasterLayerTimeDisplayMode(WSIMapRasterLayerTimeDisplayMode.FUTURE);
   			    	    timeTenseSwitch.setSwitchTextAppearance(getActivity().getApplicationContext(), R.style.switchTextColorFuture);
   			    	}
   			    } else {
@@ -567,7 +571,7 @@ public class WeatherWSIRadarMapFragment extends ServiceBindingFragment implement
 				Address address = addresses.get(0);
 				// The search query is built from the tapped point's locality, while the
 				// coordinates passed are the app's current location.
-				dataService.searchForLocation(AppState.CURRENT_LAT,  AppState.CURRENT_LONG, "US," + address.getLocality() + ",true",  new WeatherProvider.WeatherCallback() {
+				dataService.searchForLocation(AppState.CURRENT_LAT,  AppState.CURRENT_LONG, "US," + URLEncoder.encode(String.valueOf(address.getLocality()), "UTF-8") + ",true",  new WeatherProvider.WeatherCallback() {
 					@Override
 					public void weatherError(String error, String callType) {}
 					@Override
@@ -605,6 +609,7 @@ public class WeatherWSIRadarMapFragment extends ServiceBindingFragment implement
 	 */
 	public void updateLocation(LatLng newLoc) {
 		ll = newLoc;
+		if (map == null) return;
 		CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(ll, zoom);
 		map.getWSIMap().animateCamera(cu);
 	}
@@ -656,7 +661,7 @@ public class WeatherWSIRadarMapFragment extends ServiceBindingFragment implement
 	    
 	    Log.d(TAG, "onResume");
 		
-		if (map.getWSIMap() == null)
+		if (map == null || map.getWSIMap() == null)
 		{
 			abortForGoogleMaps();
 		}
@@ -735,10 +740,8 @@ public class WeatherWSIRadarMapFragment extends ServiceBindingFragment implement
 			    view.getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
 			}
 		}
-		mOnGlobalLayoutListener=null;
 	    timeTenseSwitch=null;
 	    overlayTimeText=null;
-	    mTimeTenseSwitchChangeListener=null;
 	    if (settingsFragment != null)
 	    {
 	    	settingsFragment.setTapCallBacks(null);
@@ -828,14 +831,21 @@ public class WeatherWSIRadarMapFragment extends ServiceBindingFragment implement
 	public void onSaveInstanceState(Bundle bundle)
 	{
 	    super.onSaveInstanceState(bundle);
-	    Log.d(TAG, "onSaveInstanceState - zoom = " + map.getWSIMap().getCameraPosition().zoom);
 	    if (map != null)  {
+	    	Log.d(TAG, "onSaveInstanceState - zoom = " + map.getWSIMap().getCameraPosition().zoom);
 	    	map.onSaveInstanceState(bundle);
 	    }
 	    bundle.putBoolean("isPlaying", isPlayingOverlay);
 	    bundle.putBoolean("showHybrid", showHybrid);
 	    bundle.putBoolean("showLegend", showLegend);
 	    bundle.putBoolean("showMetric", showMetric);
+	    if (map == null) {
+	    	bundle.putDouble("lat", currentlat);
+	    	bundle.putDouble("lon", currentlon);
+	    	bundle.putFloat("zoom", zoom);
+	    	bundle.putInt("transparency", transparencyLevel);
+	    	return;
+	    }
 	    bundle.putDouble("lat",map.getWSIMap().getCameraPosition().target.latitude);
 	    bundle.putDouble("lon",map.getWSIMap().getCameraPosition().target.longitude);
 	    bundle.putFloat("zoom",map.getWSIMap().getCameraPosition().zoom);
@@ -903,6 +913,7 @@ public class WeatherWSIRadarMapFragment extends ServiceBindingFragment implement
 	
 	private void configureUIForCurrentLayer()
 	{
+		if (map == null) return;
 		WSIMap gmap = map.getWSIMap();
 		WSIMapRasterLayer layer = gmap.getActiveRasterLayer();	
         
