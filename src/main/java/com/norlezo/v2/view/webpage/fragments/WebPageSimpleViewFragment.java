@@ -141,6 +141,8 @@ public class WebPageSimpleViewFragment extends ServiceBindingFragment implements
             webviewcontainer.removeAllViews();
         webviewcontainer = null;
 
+        if (webview != null)
+            webview.destroy();
         webview = null;
     }
 
