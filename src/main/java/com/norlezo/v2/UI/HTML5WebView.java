@@ -2,6 +2,7 @@ package com.norlezo.v2.UI;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -428,13 +429,21 @@ public class HTML5WebView extends WebView {
                 /* Select Email client with text/plain MIME */
                 String mailSendeTo = url.replaceFirst("mailto:", "").trim();
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
-                i.setType("plain/text").putExtra(android.content.Intent.EXTRA_EMAIL,
+                i.setType("text/plain").putExtra(android.content.Intent.EXTRA_EMAIL,
                         new String[]{mailSendeTo});
-                mContext.startActivity(i);
+                try {
+                    mContext.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(LOGTAG, "No app to handle: " + url);
+                }
             }
             else if(url.startsWith("tel:")){
                 Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(url));
-                ((Activity) mContext).startActivity(intent);
+                try {
+                    ((Activity) mContext).startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(LOGTAG, "No app to handle: " + url);
+                }
             }
             else if(url.contains("/click2call_lp")){
                 //Expected form: .../click2call_lp?n=<phone number>&<other params>
@@ -454,7 +463,11 @@ public class HTML5WebView extends WebView {
                 String phoneNumber = params.get("n");
                 //Dial the number
                 Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse("tel:" + phoneNumber));
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(LOGTAG, "No app to handle: " + url);
+                }
             }
             else if (url.toLowerCase().startsWith("market:")){
                 try {
