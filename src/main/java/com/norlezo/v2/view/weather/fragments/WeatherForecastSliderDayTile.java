@@ -13,6 +13,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class WeatherForecastSliderDayTile extends RelativeLayout {
@@ -40,7 +41,7 @@ public class WeatherForecastSliderDayTile extends RelativeLayout {
 	 * day. A parse failure returns an empty string.
 	 */
 	private String getTimeString(String inputString){
-		DateFormat dfin = new SimpleDateFormat("M/d/yyyy h:mm:ss aa");
+		DateFormat dfin = new SimpleDateFormat("M/d/yyyy h:mm:ss aa", Locale.US);
 		dfin.setTimeZone( TimeZone.getTimeZone("GMT") );
 		DateFormat dfout = new SimpleDateFormat("EEEE");
 		Date hourDate;

@@ -148,7 +148,7 @@ public class WeatherForecastSliderTile extends RelativeLayout {
      */
     private String getTimeString(String inputString){
         String timeString = "";
-        DateFormat dfin = new SimpleDateFormat("M/d/yyyy h:mm:ss aa");
+        DateFormat dfin = new SimpleDateFormat("M/d/yyyy h:mm:ss aa", Locale.US);
         dfin.setTimeZone(TimeZone.getTimeZone("GMT"));
         DateFormat dfout = new SimpleDateFormat("h:mm a");
         try
