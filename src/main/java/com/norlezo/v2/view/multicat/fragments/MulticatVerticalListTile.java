@@ -99,6 +99,7 @@ public class MulticatVerticalListTile extends RelativeLayout implements ImageLoa
         tileTitleText.setText("");
         tileImage.setImageDrawable(null);
         tileImage.setImageResource(getResources().getColor(android.R.color.transparent));
+        videoPlay.setVisibility(GONE);
         story = null;
     }
 }
