@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Issue 7: stories, multi-category, web pages, menus and images, each from the app's start against the stub server. */
+/** Stories, multi-category, web pages, menus and images, each from the app's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 

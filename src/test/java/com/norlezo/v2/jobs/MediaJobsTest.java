@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** Issue 7: video with pre-roll and captions, live streams and the image gallery, each from the app's start. */
+/** Video with pre-roll and captions, live streams and the image gallery, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 
