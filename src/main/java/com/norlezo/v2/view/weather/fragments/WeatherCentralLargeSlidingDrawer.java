@@ -307,18 +307,18 @@ public class WeatherCentralLargeSlidingDrawer extends ServiceBindingFragment imp
         DateFormat dfin = new SimpleDateFormat("M/d/yyyy h:mm:ss aa", Locale.US);
         dfin.setTimeZone(TimeZone.getTimeZone("GMT"));
         DateFormat dfout = new SimpleDateFormat("H", Locale.US);
-        boolean iseven = false;
+        boolean nextDay = false;
 
         try {
             Date newdate = dfin.parse(inputString);
             String givenstringformat = dfout.format(newdate);
             if (givenstringformat.equals("23"))
-                iseven=true;
+                nextDay=true;
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return iseven;
+        return nextDay;
     }
 
     private void populateAlerts() {
