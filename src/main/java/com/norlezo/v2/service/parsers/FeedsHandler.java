@@ -118,7 +118,7 @@ public class FeedsHandler extends DefaultHandler{
 	
 	
 	/* Atom Link Node Attributes */
-	private static final String ATOM_lINK = "atom:link";
+	private static final String ATOM_LINK = "atom:link";
 	private static final String ATOM_LINK_HREF = "href";
 	private static final String ATOM_LINK_REL = "rel";
 
@@ -214,7 +214,7 @@ public class FeedsHandler extends DefaultHandler{
 				inChannel = false;
 			} else if (localName.equalsIgnoreCase(TITLE)) {
 				channel.setTitle(elementValue);
-			} else if (localName.equalsIgnoreCase(LINK) && !name.equalsIgnoreCase(ATOM_lINK)) {
+			} else if (localName.equalsIgnoreCase(LINK) && !name.equalsIgnoreCase(ATOM_LINK)) {
 				channel.setLink(elementValue);
 			} else if (localName.equalsIgnoreCase(DESCRIPTION)) {
 				channel.setDescription(builder.toString());
@@ -232,7 +232,7 @@ public class FeedsHandler extends DefaultHandler{
 				channel.setLastBuildDate(lastBuildDate);
 			} else if (localName.equalsIgnoreCase(CATEGORY)) {
 				channel.setCategory(elementValue);
-			} else if (localName.equalsIgnoreCase(ATOM_lINK)) {
+			} else if (localName.equalsIgnoreCase(ATOM_LINK)) {
 				// do nothing, atom:link info is stored in attributes
 			} else if (localName.equalsIgnoreCase(PUB_DATE)) {
 				Date pubDate = null;
@@ -347,7 +347,7 @@ public class FeedsHandler extends DefaultHandler{
 				} 
 			} // end for loop
 
-		} else if (name.equalsIgnoreCase(ATOM_lINK) && inChannel) {
+		} else if (name.equalsIgnoreCase(ATOM_LINK) && inChannel) {
 			int len = attributes.getLength();
 			for (int i = 0; i < len; i++) {
 				String aname = attributes.getQName(i);
