@@ -122,7 +122,7 @@ public class AdPaySubmitFragment extends ServiceBindingFragment {
                         getActivity().startActivityForResult(Intent.createChooser(intent, "Select Picture"), ACTIVITY_CHOOSE_PICTURE);
                     }else if (items[whichItem].equals("Camera")) {
                         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        mMediaUri = MediaUtility.getNewMediaFilePath(1001, getActivity().getContentResolver());
+                        mMediaUri = MediaUtility.getNewMediaFilePath(MediaUtility.MEDIA_IMAGE, getActivity().getContentResolver());
                         i.putExtra(MediaStore.EXTRA_OUTPUT, mMediaUri);
                         getActivity().startActivityForResult(i, ACTIVITY_TAKE_PHOTO);
                     }else if (items[whichItem].equals("Remove Image")) {
