@@ -67,9 +67,9 @@ public class ManifestController implements ManifestAssetsProvider.ManifestAssets
         if (!isLoading) {
             isLoading = true;
 
-            Date d1 = new Date();
+            Date now = new Date();
 
-            manifestStartLoad = d1.getTime();
+            manifestStartLoad = now.getTime();
 
             SharedPreferences settings = context.getSharedPreferences(AppConstants.PREFS_NAME,0);
             boolean hasManifest = settings.getBoolean(AppConstants.HAS_MANIFEST, false);
@@ -92,10 +92,10 @@ public class ManifestController implements ManifestAssetsProvider.ManifestAssets
                 // get the current manifest's loaded date
 
                 // default fallback
-                long lastLoad = settings.getLong(AppConstants.MANIFEST_LOADED_DATE, d1.getTime() - (16 * 60 * 1000));
+                long lastLoad = settings.getLong(AppConstants.MANIFEST_LOADED_DATE, now.getTime() - (16 * 60 * 1000));
 
                 // has this load added 15 minutes to last load and compared to now
-                if( ( d1.getTime() - (15 * 60 * 1000) ) <= lastLoad && Model.getManifest() != null &&  AppState.MANIFEST_LOADED){
+                if( ( now.getTime() - (15 * 60 * 1000) ) <= lastLoad && Model.getManifest() != null &&  AppState.MANIFEST_LOADED){
                     // Reached when the last load is at most 15 minutes old and a manifest is
                     // already in the Model and applied. The 16-minute default forces a reload when
                     // no date is stored. Queued callbacks are given the cached manifest and cleared.
