@@ -161,9 +161,9 @@ public class WeatherAltFragment extends ServiceBindingFragment implements Weathe
                     // Shows at most five days. The tile at count 4 is flagged as last, and any
                     // later items are skipped.
                     if (count<5) {
-                        WeatherForecastSliderTile tmp = new WeatherForecastSliderTile(this.getActivity(), count == 4, true);
-                        forcastList.addView(tmp);
-                        tmp.populateDayView(item, AppConstants.WX_SLIDER_TILE_TYPE_DAY);
+                        WeatherForecastSliderTile forecastSliderTile = new WeatherForecastSliderTile(this.getActivity(), count == 4, true);
+                        forcastList.addView(forecastSliderTile);
+                        forecastSliderTile.populateDayView(item, AppConstants.WX_SLIDER_TILE_TYPE_DAY);
                         count++;
                     }
                 }

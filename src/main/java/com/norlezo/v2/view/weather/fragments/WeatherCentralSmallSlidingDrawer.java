@@ -223,9 +223,9 @@ public class WeatherCentralSmallSlidingDrawer extends ServiceBindingFragment imp
                 if ( count < maxDays ) {
                     // The true flag marks the tile at position maxDays-1. If the list has fewer
                     // entries than maxDays, no tile gets it.
-                    WeatherForecastSliderTile tmp = new WeatherForecastSliderTile(getActivity(),(count == (maxDays-1)) ? true : false);                
-                    sevendayList.addView(tmp);
-                    tmp.populateDayView(item, AppConstants.WX_SLIDER_TILE_TYPE_DAY);
+                    WeatherForecastSliderTile forecastSliderTile = new WeatherForecastSliderTile(getActivity(),(count == (maxDays-1)) ? true : false);                
+                    sevendayList.addView(forecastSliderTile);
+                    forecastSliderTile.populateDayView(item, AppConstants.WX_SLIDER_TILE_TYPE_DAY);
                     count++;
                 }
             }
