@@ -271,7 +271,7 @@ public class MultiCatVerticalListFragment extends ServiceBindingFragment impleme
                 }
 
                 @Override
-                public void feedError(String s, String s1) {
+                public void feedError(String feedId, String error) {
                 }
             });
         }
@@ -328,8 +328,8 @@ public class MultiCatVerticalListFragment extends ServiceBindingFragment impleme
     }
 
     @Override
-    public void feedError(String feedId, String s1) {
-        Log.d(TAG, "feedError - " + s1);
+    public void feedError(String feedId, String error) {
+        Log.d(TAG, "feedError - " + error);
         dataRequested = false;
         // On error the header is hidden and the grid lists only non-StoryList displays.
         headerContainer.setVisibility(View.GONE);
