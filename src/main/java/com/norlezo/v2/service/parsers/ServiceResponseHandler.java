@@ -40,7 +40,8 @@ public class ServiceResponseHandler extends DefaultHandler {
 		super.characters(ch, start, length);
 		builder.append(ch, start, length);
 
-		// the first chunk of characters after a start tag is kept until the element ends
+		// the first chunk of characters after a start tag is the value until endElement sets the
+		// element's whole text
 		if (elementOn) {
 			elementValue = new String(ch, start, length);
 			elementOn = false;
