@@ -85,7 +85,10 @@ public class StartJobsTest {
         assertTrue(AppRun.waitFor(() -> splash2.isFinishing(), 20000));
         shadowOf(launch).receiveResult(splashIntent, shadowOf(splash2).getResultCode(), shadowOf(splash2).getResultIntent());
         AppRun.idle();
-        assertTrue(AppRun.next(launch, 10000) instanceof HomeActivity);
+        // home is started but not built here, so no tile's feed load outlasts this test's server
+        Intent[] home = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (home[0] = shadowOf(launch).getNextStartedActivity()) != null, 10000));
+        assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
     }
 
     @Test
