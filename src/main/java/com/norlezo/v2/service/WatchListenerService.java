@@ -257,19 +257,7 @@ public class WatchListenerService extends WearableListenerService {
 
 							@Override
 							public void hourlyForecastLoaded(ArrayList<WeatherHourlyForecastModel> currentHourlyForecastList, String currentHourlyForecastLocationID) {
-								boolean allLoaded = true;
-								for(WearableStoryFeed testFeed : feeds){
-									if (testFeed.getDisplayId() == -1){
-										testFeed.downloaded = true;
-									}
-
-									if(!testFeed.downloaded) {
-										allLoaded = false;
-									}
-								}
-								if (allLoaded){
-									sendStoriesDataToWearable(feeds);
-								}
+								markWeatherFeedLoaded();
 							}
 
 							@Override
