@@ -41,9 +41,8 @@ public class FeedsController {
 
             boolean getFeed = true;
             // The full request string, hash included, is the cache key.
-            if(Model.hasChannel(requestString) && Model.getChannel(requestString) != null && Model.getChannel(requestString).getLastLoadedDate() != null) {
-
-                ChannelModel c = Model.getChannel(requestString);
+            ChannelModel c = Model.getChannel(requestString);
+            if(c != null && c.getLastLoadedDate() != null) {
 
                 // The TTL is in minutes: a ttl of 5 expires 5 * 60 * 1000 = 300000 ms after the
                 // last load.
