@@ -2,6 +2,7 @@ package com.norlezo.v2.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.norlezo.v2.util.AppConstants;
 
@@ -71,7 +72,7 @@ public class WeatherModel {
         int targetIndex = 0;
         int count = 0;
         for (Location locationCheck : savedlocations) {
-            if(locationCheck.getLocationID() == location.getLocationID() || (locationCheck.getLocationID() != null && locationCheck.getLocationID().equals(location.getLocationID()))){
+            if(TextUtils.equals(locationCheck.getLocationID(), location.getLocationID())){
                 targetIndex = count;
             }
             count++;
@@ -100,7 +101,7 @@ public class WeatherModel {
         int targetIndex = 0;
         int count = 0;
         for (Location locationCheck : savedlocations) {
-            if(locationCheck.getLocationID() == location.getLocationID() || (locationCheck.getLocationID() != null && locationCheck.getLocationID().equals(location.getLocationID()))){
+            if(TextUtils.equals(locationCheck.getLocationID(), location.getLocationID())){
                 targetIndex = count;
             }
             count++;
