@@ -104,6 +104,22 @@ public class LeadersActivity extends BaseActivity implements LeadersStatModuleFr
 
     public MenuItem.OnMenuItemClickListener seasonSelectListener;
 
+    /** The data error dialog of a failed season or category load; OK closes the screen. */
+    private void showDataError()
+    {
+        new AlertDialog.Builder(this)
+                .setTitle("Data Error")
+                .setMessage("Unalble to retrieve data. Please try again later.")
+                .setPositiveButton("OK", new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        LeadersActivity.this.finish();
+                    }
+                }).create().show();
+    }
+
     @Override
     public void serviceConnected()
     {
@@ -154,17 +170,7 @@ public class LeadersActivity extends BaseActivity implements LeadersStatModuleFr
                     @Override
                     public void run()
                     {
-                        new AlertDialog.Builder(LeadersActivity.this)
-                                .setTitle("Data Error")
-                                .setMessage("Unalble to retrieve data. Please try again later.")
-                                .setPositiveButton("OK", new DialogInterface.OnClickListener()
-                                {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which)
-                                    {
-                                        LeadersActivity.this.finish();
-                                    }
-                                }).create().show();
+                        showDataError();
                     }
                 });
             }
@@ -252,17 +258,7 @@ public class LeadersActivity extends BaseActivity implements LeadersStatModuleFr
                                 progressDialog = null;
                             }
 
-                            new AlertDialog.Builder(LeadersActivity.this)
-                                    .setTitle("Data Error")
-                                    .setMessage("Unalble to retrieve data. Please try again later.")
-                                    .setPositiveButton("OK", new DialogInterface.OnClickListener()
-                                    {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which)
-                                        {
-                                            LeadersActivity.this.finish();
-                                        }
-                                    }).create().show();
+                            showDataError();
                         }
                     });
                 }
