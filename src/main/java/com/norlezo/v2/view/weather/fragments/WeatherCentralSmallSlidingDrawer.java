@@ -133,8 +133,8 @@ public class WeatherCentralSmallSlidingDrawer extends ServiceBindingFragment imp
 
     /**
      * Nothing loads until both the location and the service exist. populateView fills in the city
-     * and alerts from the location at once; conditions and forecast arrive later through the
-     * callbacks.
+     * and alerts from the location at once; conditions, forecast and alerts arrive later through
+     * the callbacks.
      */
     public void updateWeatherInfo(boolean inShowMetric, boolean forceRefresh) {
        showMetric = inShowMetric;
@@ -142,6 +142,7 @@ public class WeatherCentralSmallSlidingDrawer extends ServiceBindingFragment imp
           location.setShowMetric(inShowMetric);
           dataService.loadWeatherCurrentConditions(location, forceRefresh, this);
           dataService.loadWeatherForecast(location, forceRefresh, this);
+          dataService.loadWeatherAlerts(location, this);
           populateView();
        }
     }
