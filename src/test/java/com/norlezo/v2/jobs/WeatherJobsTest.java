@@ -139,8 +139,9 @@ public class WeatherJobsTest {
         assertTrue(until(() -> shadowOf((WebView) page.findViewById(R.id.alertDisplayText)).getLastLoadData() != null));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.alertDisplayText)).getLastLoadData().data.contains("Heat Advisory"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.alertArea).getVisibility());
-        assertEquals(7, ((ViewGroup) page.findViewById(R.id.sevendayList)).getChildCount());
-        assertTrue(((ViewGroup) page.findViewById(R.id.hourlyList)).getChildCount() > 24);
+        // the forecasts come in through their own loads, which may finish after the alerts
+        assertTrue(until(() -> ((ViewGroup) page.findViewById(R.id.sevendayList)).getChildCount() == 7));
+        assertTrue(until(() -> ((ViewGroup) page.findViewById(R.id.hourlyList)).getChildCount() > 24));
 
         w.findViewById(R.id.overlaySettingsButton).performClick();
         for (String setting : new String[] {"Satellite (Clouds)", "Lightning", "Hybrid Map", "Metric"}) {
