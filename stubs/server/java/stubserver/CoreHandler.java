@@ -137,11 +137,12 @@ final class CoreHandler {
         c.response(ok, null);
     }
 
-    /** ?u&p: {"success":true} for a member of members.json, else success false with a message. */
+    /** POST u&p: {"success":true} for a member of members.json, else success false with a message. */
     private void login(StubServer.Call c) throws IOException {
         Map<String, Object> answer = new LinkedHashMap<>();
+        Map<String, String> f = c.form();
         for (Map<String, Object> m : Json.maps(s.json("members.json", c))) {
-            if (Json.str(m, "username").equalsIgnoreCase(c.q("u")) && Json.str(m, "password").equals(c.q("p"))) {
+            if (Json.str(m, "username").equalsIgnoreCase(f.getOrDefault("u", "")) && Json.str(m, "password").equals(f.get("p"))) {
                 answer.put("success", true);
                 answer.put("name", Json.str(m, "name"));
                 c.json(answer);

@@ -7,7 +7,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -84,7 +86,7 @@ public class PostRegisterManager {
         saveField("password", password);
     }
 
-    // Encodes a value for use as a URL query parameter
+    // Encodes a value for use as a form parameter
     private static String encode(String value) {
         try {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
@@ -95,12 +97,18 @@ public class PostRegisterManager {
 
     public void requestAccess(String username, String password, PostRegisterManagerCallbacks callbacks) {
         saveUsername(username);
-        savePassword(password);
 
-        String url = com.norlezo.v2.util.AppConstants.BASE_URL + "/mobile/API/mobileLogin.php?u=" + encode(username) + "&p=" + encode(password);
+        String url = com.norlezo.v2.util.AppConstants.BASE_URL + "/mobile/API/mobileLogin.php";
 
         try {
-            InputStream is = new URL(url).openStream();
+            // The credentials go in a form-encoded POST body, not in the URL.
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con.setDoOutput(true);
+            con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream os = con.getOutputStream();
+            os.write(("u=" + encode(username) + "&p=" + encode(password)).getBytes("UTF-8"));
+            os.close();
+            InputStream is = con.getInputStream();
             StringBuilder sb = new StringBuilder();
             try {
                 BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));

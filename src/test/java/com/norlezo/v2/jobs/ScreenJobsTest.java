@@ -1,6 +1,7 @@
 package com.norlezo.v2.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -211,6 +212,7 @@ public class ScreenJobsTest {
         assertEquals(0, pages.getChildCount());
         login("viewer@norlezo7.example", "letmein7");
         assertTrue(AppRun.waitFor(() -> pages.getChildCount() > 0, 10000));
+        assertFalse(story.getSharedPreferences("postRegister", 0).contains("password"));
     }
 
     private static boolean logged(String tag, String msg) {
