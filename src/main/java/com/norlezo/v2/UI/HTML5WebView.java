@@ -93,22 +93,24 @@ public class HTML5WebView extends WebView {
     }
 
     /**
-     * Counts as playing only when the custom view's focused child is a VideoView that is playing.
+     * Counts as playing only when the custom view's video is a VideoView that is playing. The video
+     * is the focused child of the FrameLayout that the WebView hands over, or the view itself for
+     * the bare VideoView of an rtsp link.
      */
     public boolean html5IsPlaying(){
         boolean retVal = false;
-        if (mCustomVideoView != null
-                && ((FrameLayout) mCustomVideoView).getFocusedChild() instanceof VideoView
-                && ((VideoView) ((FrameLayout) mCustomVideoView).getFocusedChild()).isPlaying()){
+        View video = mCustomVideoView instanceof FrameLayout ? ((FrameLayout) mCustomVideoView).getFocusedChild() : mCustomVideoView;
+        if (video instanceof VideoView
+                && ((VideoView) video).isPlaying()){
             retVal = true;
         }
         return retVal;
     }
 
     public void stopPlayback(){
-        if (mCustomVideoView != null
-                && ((FrameLayout) mCustomVideoView).getFocusedChild() instanceof VideoView){
-            ((VideoView) ((FrameLayout) mCustomVideoView).getFocusedChild()).stopPlayback();
+        View video = mCustomVideoView instanceof FrameLayout ? ((FrameLayout) mCustomVideoView).getFocusedChild() : mCustomVideoView;
+        if (video instanceof VideoView){
+            ((VideoView) video).stopPlayback();
         }
         // Leaves fullscreen even when no VideoView was found. It does nothing if no custom view is
         // shown.
@@ -162,7 +164,8 @@ public class HTML5WebView extends WebView {
                     view.getContext().startActivity(i);
                 }
                 else{
-                    // The base routing returns true only for a market: link it managed to launch.
+                    // The base routing returns true for every link it handles, and false only for a
+                    // market: link it could not launch.
                     handled = super.shouldOverrideUrlLoading(view, url);
                 }
                 return handled;
@@ -406,15 +409,19 @@ public class HTML5WebView extends WebView {
                 myView.mWebChromeClient.onShowCustomView(videoView, this);
             }
             else if (url != null && url.startsWith("app:")){
-                // Everything after the first "id=" must be an integer, so "app:x?id=42" gives 42
-                // and any trailing parameter throws NumberFormatException. With no "id=", indexOf
-                // gives -1 and parsing starts at index 2.
-                String numberPart = url.substring(url.indexOf("id=")+3);
-                int displayInt = Integer.parseInt(numberPart);
+                // The id runs from the first "id=" to the next "&", so "app:x?id=42&y=1" gives 42.
+                // A link without a numeric id shows "Display not found".
+                String numberPart = url.substring(url.indexOf("id=")+3).split("&")[0];
+                int displayInt;
+                try {
+                    displayInt = Integer.parseInt(numberPart);
+                } catch (NumberFormatException e) {
+                    displayInt = -1;
+                }
                 V2Display newDisplay = ManifestUtilty.searchforDisplayById(displayInt, Model.getManifest().Displays);
                 if (newDisplay != null) {
                     NavigationManager navigationManager = new NavigationManager();
-                    navigationManager.getNextNavIntent(newDisplay.DisplayType, newDisplay, mContext);
+                    mContext.startActivity(navigationManager.getNextNavIntent(newDisplay.DisplayType, newDisplay, mContext));
                 }
                 else{
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -472,13 +479,14 @@ public class HTML5WebView extends WebView {
             else if (url.toLowerCase().startsWith("market:")){
                 try {
                     // The scheme check ignores case. Only a successful launch returns true, and a
-                    // failure falls through to return false.
+                    // failure returns false.
                     view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri
                                     .parse(url))
                     );
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
             else{
@@ -490,7 +498,8 @@ public class HTML5WebView extends WebView {
                 mContext.startActivity(activityIntent);
             }
 
-            return false;
+            // The link is handled here, so the WebView does not load it as well.
+            return true;
         }
 
         @Override

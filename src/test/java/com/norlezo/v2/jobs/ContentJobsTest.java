@@ -4,6 +4,7 @@ import static com.norlezo.v2.AppRun.station;
 import static com.norlezo.v2.AppRun.pick;
 import static com.norlezo.v2.jobs.ContentRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -20,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,6 +31,7 @@ import com.norlezo.v2.R;
 import com.norlezo.v2.UI.HTML5WebView;
 import com.norlezo.v2.model.Model;
 import com.norlezo.v2.view.deals.DealsDisplayActivity;
+import com.norlezo.v2.view.info.InfoActivity;
 import com.norlezo.v2.view.multicat.MultiCatActivity;
 import com.norlezo.v2.view.story.fragments.StoryAdFragment;
 import com.norlezo.v2.view.story.fragments.StoryContentFragment;
@@ -130,6 +133,16 @@ public class ContentJobsTest {
         Activity image = AppRun.start(started(story));
         ImageView zoomable = (ImageViewTouch) image.findViewById(R.id.storyImage);
         assertTrue(until(() -> zoomable.getDrawable() != null));
+
+        // links in the text: the app handles them, and the page does not load them as well
+        HTML5WebView web = ((StoryContentFragment) slider(story).getSelectedFragment()).getWebView();
+        WebViewClient links = shadowOf((WebView) web).getWebViewClient();
+        assertTrue(links.shouldOverrideUrlLoading(web, "app:display?id=17&from=story"));
+        assertEquals(InfoActivity.class.getName(), shadowOf(story).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(links.shouldOverrideUrlLoading(web, "rtsp://localhost:8642/live"));
+        assertTrue(web.html5IsPlaying());
+        web.stopPlayback();
+        assertFalse(web.inCustomView());
     }
 
     @Test
