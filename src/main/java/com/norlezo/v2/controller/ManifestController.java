@@ -75,9 +75,9 @@ public class ManifestController implements ManifestAssetsProvider.ManifestAssets
             boolean hasManifest = settings.getBoolean(AppConstants.HAS_MANIFEST, false);
 
             AppState.NS_TOKEN = settings.getString(AppConstants.TOKEN_NAME, "unknown");
-            AppState.NGIN_TOKEN = settings.getString(AppState.NGIN_TOKEN, "unknown");
-            AppState.NGIN_USER_AUTH = settings.getString(AppState.NGIN_USER_AUTH,"unknown");
-            AppState.NGIN_API_VERSION = settings.getString(AppState.NGIN_API_VERSION,"unknown");
+            AppState.NGIN_TOKEN = settings.getString("NGINToken", "unknown");
+            AppState.NGIN_USER_AUTH = settings.getString("NGINUserAuth","unknown");
+            AppState.NGIN_API_VERSION = settings.getString("NGINApiVersion","unknown");
 
             if (!hasManifest) {
                 Log.d(TAG,"Manifest first load");
@@ -163,9 +163,9 @@ public class ManifestController implements ManifestAssetsProvider.ManifestAssets
             editor.putLong(AppConstants.MANIFEST_LOADED_DATE, d.getTime());
             editor.putBoolean(AppConstants.HAS_MANIFEST, true);
             editor.putString(AppConstants.TOKEN_NAME, AppState.NS_TOKEN);
-            editor.putString(AppState.NGIN_TOKEN, AppState.NGIN_TOKEN);
-            editor.putString(AppState.NGIN_USER_AUTH, AppState.NGIN_USER_AUTH);
-            editor.putString(AppState.NGIN_API_VERSION, AppState.NGIN_API_VERSION);
+            editor.putString("NGINToken", AppState.NGIN_TOKEN);
+            editor.putString("NGINUserAuth", AppState.NGIN_USER_AUTH);
+            editor.putString("NGINApiVersion", AppState.NGIN_API_VERSION);
             editor.commit();
             this.manifestAssetsProvider.getManifestAssets(this.context,this);
         }else{
