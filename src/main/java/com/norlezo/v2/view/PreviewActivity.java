@@ -49,6 +49,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Lets the user enter a preview code and pick an environment, then loads that app's manifest and
@@ -273,56 +274,63 @@ public class PreviewActivity extends FragmentActivity implements ManifestControl
 
 				ManifestUtilty.getDisplayInfo(this);
 
-				try
-				{
-					SharedPreferences settings = getSharedPreferences(
-							AppConstants.PREFS_NAME, 0);
-					SharedPreferences.Editor editor = settings.edit();
-					editor.putBoolean(AppConstants.HAS_MANIFEST, false);
-					editor.commit();
+				SharedPreferences settings = getSharedPreferences(
+						AppConstants.PREFS_NAME, 0);
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putBoolean(AppConstants.HAS_MANIFEST, false);
+				editor.commit();
 
-					Log.d(TAG, "Setup App");
-					Model.clearManifest();
-					// The latch is reset before setupApp, so the await below waits for this load
-					// and not an earlier one.
-					Model.resetManifestLatch();
-					Model.getWeatherModel().getSavedlocations().clear();
+				Log.d(TAG, "Setup App");
+				Model.clearManifest();
+				// The latch is reset before setupApp, so the await below waits for this load
+				// and not an earlier one. It is kept here, because a load error releases it and
+				// then resets Model's latch for the next attempt.
+				Model.resetManifestLatch();
+				final CountDownLatch manifestLatch = Model.manifestLoadedLatch;
+				Model.getWeatherModel().getSavedlocations().clear();
 
-					((NorleZoApplication)getApplication()).setupApp(this);
+				((NorleZoApplication)getApplication()).setupApp(this);
 
-					Log.d(TAG, "Waiting for manifest...");
-					// This blocks the calling thread, here the dialog's click handler, until the
-					// latch is released.
-					Model.manifestLoadedLatch.await();
+				Log.d(TAG, "Waiting for manifest...");
+				// The wait runs on its own thread, so the dialog's click handler returns at once and
+				// the UI thread is not blocked while the manifest loads.
+				final String loadedAppId = appId;
+				new Thread() {
+					public void run() {
+						try
+						{
+							manifestLatch.await();
 
-					if(Model.getManifest() != null){
-						String saveFileName = "preview_" + appId + ".png";
-						String savePath = CACHE_DIRECTORY.getPath() + "/"+ saveFileName;
-						File saveFile = new File(savePath);
-						// The old icon is removed so the new download replaces it.
-						if(saveFile.exists()){
-							saveFile.delete();
+							if(Model.getManifest() != null){
+								String saveFileName = "preview_" + loadedAppId + ".png";
+								String savePath = CACHE_DIRECTORY.getPath() + "/"+ saveFileName;
+								File saveFile = new File(savePath);
+								// The old icon is removed so the new download replaces it.
+								if(saveFile.exists()){
+									saveFile.delete();
+								}
+								downloadResource(Model.getManifest().Urls.AssetRoot + "icon@2x.png", savePath, previewCode, saveFileName);
+
+								// APP_ID is set only once a manifest has arrived.
+								AppConstants.APP_ID = loadedAppId;
+
+								Log.d(TAG, "Start App - " + AppConstants.APP_ID);
+
+								NavigationManager navigationManager = new NavigationManager();
+								final Intent intent = navigationManager.getStartDisplayIntent(PreviewActivity.this.getApplicationContext());
+								startActivity(intent);
+							}
+							else{
+								Log.d(TAG, "Manifest is null");
+							}
+
 						}
-						downloadResource(Model.getManifest().Urls.AssetRoot + "icon@2x.png", savePath, previewCode, saveFileName);
-
-						// APP_ID is set only once a manifest has arrived.
-						AppConstants.APP_ID = appId;
-
-						Log.d(TAG, "Start App - " + AppConstants.APP_ID);
-
-						NavigationManager navigationManager = new NavigationManager();
-						final Intent intent = navigationManager.getStartDisplayIntent(this.getApplicationContext());
-						startActivity(intent);
+						catch (InterruptedException e)
+						{
+							e.printStackTrace();
+						}
 					}
-					else{
-						Log.d(TAG, "Manifest is null");
-					}
-
-				}
-				catch (InterruptedException e)
-				{
-					e.printStackTrace();
-				}
+				}.start();
 			} else {
 				Toast.makeText(this, "Invalid Preview Code entered.", Toast.LENGTH_LONG).show();
 			}
