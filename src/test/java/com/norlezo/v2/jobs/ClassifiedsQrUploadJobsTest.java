@@ -18,6 +18,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -180,14 +181,18 @@ public class ClassifiedsQrUploadJobsTest {
         list.getWindow().getDecorView().findViewsWithText(post, "Post Ad", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         post.get(0).performClick();
         Activity form = AppRun.next(list, 20000);
-        ViewGroup cats = form.findViewById(R.id.cat_container);
-        assertTrue(AppRun.waitFor(() -> cats.getChildCount() == 1, 20000));
-        ((Spinner) cats.getChildAt(0)).setSelection(1); // For Sale: a spinner of its sub-categories follows
+        ViewGroup cats = category(form);
+        // a category taken back to "Select Ad Category" is no longer chosen
+        ((Spinner) cats.getChildAt(1)).setSelection(0);
         AppRun.idle();
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals("Please select a category.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ((Spinner) cats.getChildAt(1)).setSelection(1); // Furniture
-        int[] ids = {R.id.title_text, R.id.description_text, R.id.price_text, R.id.zip_text, R.id.email_text};
-        String[] values = {"Walnut bookcase", "Five shelves", "75", "64108", "me@mail.example"};
-        for (int i = 0; i < ids.length; i++) ((EditText) form.findViewById(ids[i])).setText(values[i]);
+        EditText description = form.findViewById(R.id.description_text);
+        description.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F));
+        description.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F));
+        assertEquals("f", description.getText().toString());
+        fill(form);
         form.findViewById(R.id.tou_text).performClick();
         Activity terms = AppRun.next(form, 20000);
         assertTrue(shadowOf(terms.<android.webkit.WebView>findViewById(R.id.termsContent)).getLastLoadData().data.contains("Terms"));
@@ -204,6 +209,33 @@ public class ClassifiedsQrUploadJobsTest {
         search(list, "walnut", "Walnut bookcase");
         View photo = ads.getChildAt(0).findViewById(R.id.tileImage);
         assertTrue(AppRun.waitFor(photo::isShown, 20000));
+
+        // a post that does not reach the server is told, after the form has closed
+        post.get(0).performClick();
+        Activity offline = AppRun.next(list, 20000);
+        category(offline);
+        fill(offline);
+        ((CheckBox) offline.findViewById(R.id.tou_checkbox)).setChecked(true);
+        server.stop();
+        offline.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppRun.waitFor(() -> "Unable to upload your ad at this time. Please try again later.".equals(ShadowToast.getTextOfLatestToast()), 20000));
+    }
+
+    /** Picks For Sale, then Furniture in the spinner of its sub-categories that follows; returns the spinners. */
+    private static ViewGroup category(Activity form) throws Exception {
+        ViewGroup cats = form.findViewById(R.id.cat_container);
+        assertTrue(AppRun.waitFor(() -> cats.getChildCount() == 1, 20000));
+        ((Spinner) cats.getChildAt(0)).setSelection(1);
+        AppRun.idle();
+        ((Spinner) cats.getChildAt(1)).setSelection(1);
+        AppRun.idle();
+        return cats;
+    }
+
+    private static void fill(Activity form) {
+        int[] ids = {R.id.title_text, R.id.description_text, R.id.price_text, R.id.zip_text, R.id.email_text};
+        String[] values = {"Walnut bookcase", "Five shelves", "75", "64108", "me@mail.example"};
+        for (int i = 0; i < ids.length; i++) ((EditText) form.findViewById(ids[i])).setText(values[i]);
     }
 
     /** Starts the reader from its home tile and holds the code up to the camera; returns the results screen. */

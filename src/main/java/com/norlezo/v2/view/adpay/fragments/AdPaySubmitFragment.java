@@ -37,6 +37,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norlezo.v2.R;
 import com.norlezo.v2.model.Category;
@@ -151,7 +152,9 @@ public class AdPaySubmitFragment extends ServiceBindingFragment {
             removeTrailing(parent);
             
             // Position 0 is the "Select Ad Category" placeholder (id -1), so picking it adds no
-            // child spinner.
+            // child spinner. Any choice first drops the category, so only a leaf picked in the
+            // spinners still shown is kept.
+            category = null;
             if (position > 0) {
             
                 Category selectedCat = (Category)parent.getAdapter().getItem(position);
@@ -260,11 +263,12 @@ public class AdPaySubmitFragment extends ServiceBindingFragment {
                         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(  
                                 Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(descText.getWindowToken(), 0);  
-                        break;
+                        return true;
                     }
                 }
                 
-                return true;
+                // Other keys reach the field.
+                return false;
             }
             
         });
@@ -711,6 +715,7 @@ public class AdPaySubmitFragment extends ServiceBindingFragment {
 	    private String taskType;
 	    private Map<String, Object> adParams;
 	    private boolean addUserData;
+	    private boolean uploaded;
 
         public AdUploadTask() {
             taskType = CATEGORY_LOAD;
@@ -733,7 +738,9 @@ public class AdPaySubmitFragment extends ServiceBindingFragment {
             
             if (UPLOAD.equals(taskType)) {
             
-                SharedPreferences settings = getActivity().getSharedPreferences("NS_UGCPrefs", 0);                
+                // parent, because the activity finishes right after submit and the fragment may be
+                // detached by the time this runs.
+                SharedPreferences settings = parent.getSharedPreferences("NS_UGCPrefs", 0);                
                 SharedPreferences.Editor editor = settings.edit();
 
                 // With "save data" checked, only the email is stored. Otherwise every key in
@@ -746,12 +753,12 @@ public class AdPaySubmitFragment extends ServiceBindingFragment {
                 editor.commit();
 
                 // upload ad
-                uploadAd(adParams);
+                uploaded = uploadAd(adParams);
                 
             }else if (CATEGORY_LOAD.equals(taskType)) {
                 // This uses server and paperId, which onCreate sets before onCreateView starts
                 // this task.
-                categories = Category.parse(getActivity().getApplicationContext(), server, paperId);
+                categories = Category.parse(parent.getApplicationContext(), server, paperId);
             }
 
             return categories;
@@ -764,8 +771,12 @@ public class AdPaySubmitFragment extends ServiceBindingFragment {
 
         @Override
         protected void onPostExecute(ArrayList<Category> catList) {            
-            // An upload returns null, so neither branch shows anything for it. A non-empty
-            // category list adds the top-level spinner unless the task was cancelled.
+            // An upload returns null, so neither branch below shows anything for it; a failed
+            // upload is told with a toast, as the form is already closed. A non-empty category
+            // list adds the top-level spinner unless the task was cancelled.
+            if (UPLOAD.equals(taskType) && !uploaded) {
+                Toast.makeText(parent.getApplicationContext(), "Unable to upload your ad at this time. Please try again later.", Toast.LENGTH_LONG).show();
+            }
             if (CATEGORY_LOAD.equals(taskType) && catList.size() > 0) {                                
                             
                 if (!isCancelled()) {
@@ -799,9 +810,10 @@ public class AdPaySubmitFragment extends ServiceBindingFragment {
 
 	/**
 	 * Posts the ad as a form-encoded body to ServerURL + "/InsertMobileAd". Every field is
-	 * URL-encoded except deviceInfo. phone is always sent empty.
+	 * URL-encoded except deviceInfo. phone is always sent empty. Returns whether the server
+	 * answered 200.
 	 */
-	public void uploadAd(Map<String, Object> adParams) {
+	public boolean uploadAd(Map<String, Object> adParams) {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(adParams.get("ServerURL") + "/InsertMobileAd");
@@ -859,9 +871,11 @@ public class AdPaySubmitFragment extends ServiceBindingFragment {
             while( ( line = br.readLine() ) != null )
                 sb.append( line).append("\n");
             
+            return response.getStatusLine().getStatusCode() == 200;
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**
