@@ -5,6 +5,7 @@ import static com.norlezo.v2.AppRun.pick;
 import static com.norlezo.v2.jobs.ContentRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.norlezo.v2.R;
 import com.norlezo.v2.model.Model;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +127,15 @@ public class MediaJobsTest {
         assertFalse(photos.findViewById(R.id.descriptionText).isShown());
         photos.findViewById(R.id.showDescription).performClick();
         assertTrue(photos.findViewById(R.id.descriptionText).isShown());
+
+        // back to a loaded photo while the next one still loads: the photo tapped last stays, with its title
+        tap(strip, strip.getChildAt(1));
+        assertTrue(until(() -> "Fall colors at Loose Park".equals(text(photos, R.id.descriptionText))));
+        tap(strip, strip.getChildAt(2));
+        tap(strip, strip.getChildAt(1));
+        assertTrue(until(() -> Model.hasImage(BASE + "/services/images/1280x720/2980b9.png-large")));
+        assertEquals("Fall colors at Loose Park", text(photos, R.id.descriptionText));
+        assertSame(Model.getImage(BASE + "/services/images/1280x720/c0392b.png-large"), ((IBitmapDrawable) main.getDrawable()).getBitmap());
     }
 
     @Test

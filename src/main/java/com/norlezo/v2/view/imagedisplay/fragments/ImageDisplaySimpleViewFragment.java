@@ -152,12 +152,14 @@ public class ImageDisplaySimpleViewFragment extends ServiceBindingFragment imple
 					// displayed.
 					prevMainImage = requestedMainImage;
 					requestedMainImage = ni.largeId;
+					// Set before showImage, since an image already loaded is shown, with the title
+					// at currentIndex, before showImage returns.
+					currentIndex = position;
 					showImage(ni);
 					// Scrolls so the tile before the tapped one stays in view. The first tile has
 					// no predecessor.
 					if (position > 0)
 						scroller.setSelection(position-1);
-					currentIndex = position;
 				}
 			}
 		});
@@ -285,8 +287,9 @@ public class ImageDisplaySimpleViewFragment extends ServiceBindingFragment imple
 	@Override
 	public void imageLoaded(final Bitmap bmp, final String imgUrl) {
 		// These callbacks come from the data service. images is nulled in onDestroy, so every
-		// handler checks it before use.
-		if (images != null && mainImage != null && descriptionText != null) { // because this comes from a webservice, the parent could actually be destroyed
+		// handler checks it before use. Only the image last requested is shown: its id is its
+		// URL plus "-large", and an earlier load that arrives late is dropped.
+		if (images != null && mainImage != null && descriptionText != null && requestedMainImage.equals(imgUrl + "-large")) { // because this comes from a webservice, the parent could actually be destroyed
 			mainImage.setImageBitmap(bmp);
 			descriptionText.setText(images.get(currentIndex).title);
 			
