@@ -453,6 +453,10 @@ public class NSWidget extends AppWidgetProvider implements
                 DataService.DataServiceBinder binder = (DataService.DataServiceBinder) service;
                 dataService = binder.getService();
                 isServiceConnected = true;
+                // Each update broadcast gets a new provider that binds again, so this binding is
+                // released at once. The service stays up for the application, which keeps its own
+                // binding.
+                context.getApplicationContext().unbindService(this);
                 // The manifest is always reloaded on connect, whatever AppState says.
                 Model.clearManifest();
                 Log.d(TAG, "load Manifest - 2");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetHostView;
@@ -182,6 +183,7 @@ public class DeviceJobsTest {
         homeAtLawrence();
         Context app = RuntimeEnvironment.getApplication();
         View widget = Launcher.view = new AppWidgetHostView(app);
+        int bindings = shadowOf((Application) app).getBoundServiceConnections().size();
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, NSWidget.class))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1}));
         assertTrue(AppRun.waitFor(() -> widget.findViewById(R.id.currentTemp) != null && text(widget, R.id.currentTemp).endsWith("\u00B0"), 10000));
@@ -191,6 +193,7 @@ public class DeviceJobsTest {
         assertTrue(AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6, 10000));
         assertEquals("News", text(list.getAdapter().getView(0, null, list), R.id.headerText));
         assertEquals("Storms roll through the metro overnight", text(list.getAdapter().getView(2, null, list), R.id.storyTitle));
+        assertEquals(bindings, shadowOf((Application) app).getBoundServiceConnections().size()); // the update's binding is released
 
         // its taps: the weather, and a story row
         widget.findViewById(R.id.weatherContainer).performClick();
