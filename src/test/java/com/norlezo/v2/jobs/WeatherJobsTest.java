@@ -14,6 +14,9 @@ import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +29,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.GoogleMap;
@@ -44,6 +49,7 @@ import com.norlezo.v2.view.weather.WeatherAlertsAltActivity;
 import com.norlezo.v2.view.weather.WeatherAltActivity;
 import com.norlezo.v2.view.weather.WeatherCentralActivity;
 import com.norlezo.v2.view.weather.WeatherCityListActivity;
+import com.norlezo.v2.view.weather.WeatherManageLocationsActivity;
 import com.wsi.android.framework.map.WSIMap;
 import com.wsi.android.framework.map.WSIMapRasterLayerDataDisplayMode;
 import com.wsi.android.framework.map.WSIMapView;
@@ -58,6 +64,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -266,6 +273,15 @@ public class WeatherJobsTest {
         shadowOf(manage).receiveResult(results.getIntent(), shadowOf(results).getResultCode(), shadowOf(results).getResultIntent());
         assertEquals("[Current Location, Kansas City, Winnipeg]", names(rows));
         assertTrue(prefs().getString(AppConstants.SAVED_LOCATIONS, "").endsWith("|Winnipeg,MB,-97.1384,49.8951,1012"));
+
+        // the screen rebuilt (a rotation) while the country dialog shows: the dialog comes back
+        manage.findViewById(R.id.selectCountry).performClick();
+        AppRun.idle();
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(manage, state);
+        Activity rebuilt = Robolectric.buildActivity(WeatherManageLocationsActivity.class, manage.getIntent()).setup(state).get();
+        AppRun.idle();
+        assertTrue(((DialogFragment) ((FragmentActivity) rebuilt).getSupportFragmentManager().findFragmentByTag("getCountry")).getDialog().isShowing());
     }
 
     @Test

@@ -129,11 +129,11 @@ public class WeatherManageLocationsActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Inner class so the dialog reads and writes the activity's countryCode and citySearchText
-	 * directly.
+	 * Static, so the fragment manager can create it again after a restart. The dialog reads and
+	 * writes the activity's countryCode and citySearchText through getActivity().
 	 */
 	@SuppressLint("ValidFragment")
-	private class SelectCountryDialogFragment extends DialogFragment {
+	public static class SelectCountryDialogFragment extends DialogFragment {
 		
 		public SelectCountryDialogFragment() {
 		}
@@ -142,6 +142,7 @@ public class WeatherManageLocationsActivity extends BaseActivity {
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the Builder class for convenient dialog construction
 		    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		    final WeatherManageLocationsActivity activity = (WeatherManageLocationsActivity) getActivity();
 		    final List<Country> countryList = CountryUtility.getCountryList();
 		    String[] countries = new String[countryList.size()];
 		    int i = 0;
@@ -149,7 +150,7 @@ public class WeatherManageLocationsActivity extends BaseActivity {
 		    for (Country c : countryList) {
 		    	countries[i] = c.getCountryName();
 		    	// Preselects the current country, or the first entry when none matches.
-		    	if (c.getCountryCode().equals(countryCode)) {
+		    	if (c.getCountryCode().equals(activity.countryCode)) {
 		    		selected = i;
 		    	}
 		    	i++;
@@ -163,10 +164,10 @@ public class WeatherManageLocationsActivity extends BaseActivity {
 		            	    // The checked position indexes countryList because countries was
 		            	    // filled in the same order.
 		            	    Country c = countryList.get(selectedPosition);
-		            	    countryCode = c.getCountryCode();
+		            	    activity.countryCode = c.getCountryCode();
 		            	    // Persisted so the next onCreate starts with this country.
-		            	    Model.getWeatherModel().setWeatherCountryCode(WeatherManageLocationsActivity.this, countryCode);
-		            	    citySearchText.setHint("Search within " + CountryUtility.countryMap.get(countryCode));
+		            	    Model.getWeatherModel().setWeatherCountryCode(activity, activity.countryCode);
+		            	    activity.citySearchText.setHint("Search within " + CountryUtility.countryMap.get(activity.countryCode));
 		            	    SelectCountryDialogFragment.this.dismiss();
 		               }
 		           })
@@ -182,7 +183,7 @@ public class WeatherManageLocationsActivity extends BaseActivity {
 	}
 	
 	@SuppressLint("ValidFragment")
-	private class SelectNotificationCityDialogFragment extends DialogFragment {
+	public static class SelectNotificationCityDialogFragment extends DialogFragment {
 		
 		public SelectNotificationCityDialogFragment() {
 		}
@@ -191,6 +192,7 @@ public class WeatherManageLocationsActivity extends BaseActivity {
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the Builder class for convenient dialog construction
 		    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		    final WeatherManageLocationsActivity activity = (WeatherManageLocationsActivity) getActivity();
 		    // Length must equal the number of entries the loop keeps. When
 		    // AppState.HAS_LOCATION_INFO is set, one device location is counted out of the saved
 		    // list.
@@ -199,7 +201,7 @@ public class WeatherManageLocationsActivity extends BaseActivity {
 		    final ArrayList<Location> savedCities = new ArrayList<>();
 		    int i = 0;
 		    int selected = 0;
-		    String selectedId = Model.getWeatherModel().getWeatherAlertLocation(WeatherManageLocationsActivity.this);
+		    String selectedId = Model.getWeatherModel().getWeatherAlertLocation(activity);
 		    for (Location l : Model.getWeatherModel().getSavedlocations()) {
 		    	if (!l.isDeviceLocation()) {
 		    		cities[i] = l.getCity();
@@ -223,11 +225,11 @@ public class WeatherManageLocationsActivity extends BaseActivity {
 		            	    	return;
 		            	    }
 		            	    Location l = savedCities.get(selectedPosition);
-		            	    Model.getWeatherModel().setWeatherAlertLocation(WeatherManageLocationsActivity.this, l.getLocationID());
+		            	    Model.getWeatherModel().setWeatherAlertLocation(activity, l.getLocationID());
 		            	    // Kept so AlertSetupListener can apply it once the setup list loads.
 		            	    // It must be set before loadAlertSetupList is called.
-		            	    newAlertCity = l.getLocationID();
-		            	    dataService.loadAlertSetupList(new AlertSetupListener());
+		            	    activity.newAlertCity = l.getLocationID();
+		            	    activity.dataService.loadAlertSetupList(activity.new AlertSetupListener());
 		            	    SelectNotificationCityDialogFragment.this.dismiss();
 		               }
 		           })
