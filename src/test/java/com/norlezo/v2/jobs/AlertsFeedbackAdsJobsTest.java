@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +103,11 @@ public class AlertsFeedbackAdsJobsTest {
         assertTrue(AppRun.waitFor(() -> rowsAgain.getChildCount() == 3, 10000));
         assertFalse(unread(rowsAgain, 0));
         assertTrue(unread(rowsAgain, 1));
+
+        // the alert's story created again in a new process, before the manifest is loaded again
+        AppRun.freshProcess();
+        Activity restored = Robolectric.buildActivity(StoryActivity.class, story.getIntent()).create().get();
+        assertEquals(1, ((ViewGroup) restored.findViewById(R.id.storyPager)).getChildCount());
     }
 
     @Test

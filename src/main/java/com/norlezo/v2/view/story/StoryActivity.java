@@ -233,7 +233,9 @@ public class StoryActivity extends BaseActivity implements FeedsProvider.FeedsLo
     NON-INTERFACE ROUTINES
     --------------------------------------------------------------*/
     private void loadStories() {
-        boolean postRegisterEnabled = Wire.get(Model.getManifest().Settings.ForcePostRegisterUserAuthentication,
+        // Alert mode builds at once, and the manifest may not be loaded yet. Without it the
+        // setting takes its default, as slide ads do in onCreate.
+        boolean postRegisterEnabled = Wire.get(Model.getManifest() != null ? Model.getManifest().Settings.ForcePostRegisterUserAuthentication : null,
                 V2Settings.DEFAULT_FORCEPOSTREGISTERUSERAUTHENTICATION);
 
         if (postRegisterEnabled && !userLoggedIn) {
