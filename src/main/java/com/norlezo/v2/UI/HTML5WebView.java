@@ -93,13 +93,19 @@ public class HTML5WebView extends WebView {
     }
 
     /**
-     * Counts as playing only when the custom view's video is a VideoView that is playing. The video
-     * is the focused child of the FrameLayout that the WebView hands over, or the view itself for
-     * the bare VideoView of an rtsp link.
+     * The custom view's video: the focused child of the FrameLayout that the WebView hands over, or
+     * the view itself for the bare VideoView of an rtsp link.
+     */
+    private View customVideoView(){
+        return mCustomVideoView instanceof FrameLayout ? ((FrameLayout) mCustomVideoView).getFocusedChild() : mCustomVideoView;
+    }
+
+    /**
+     * Counts as playing only when the custom view's video is a VideoView that is playing.
      */
     public boolean html5IsPlaying(){
         boolean retVal = false;
-        View video = mCustomVideoView instanceof FrameLayout ? ((FrameLayout) mCustomVideoView).getFocusedChild() : mCustomVideoView;
+        View video = customVideoView();
         if (video instanceof VideoView
                 && ((VideoView) video).isPlaying()){
             retVal = true;
@@ -108,7 +114,7 @@ public class HTML5WebView extends WebView {
     }
 
     public void stopPlayback(){
-        View video = mCustomVideoView instanceof FrameLayout ? ((FrameLayout) mCustomVideoView).getFocusedChild() : mCustomVideoView;
+        View video = customVideoView();
         if (video instanceof VideoView){
             ((VideoView) video).stopPlayback();
         }

@@ -75,9 +75,9 @@ public class ManifestController implements ManifestAssetsProvider.ManifestAssets
             boolean hasManifest = settings.getBoolean(AppConstants.HAS_MANIFEST, false);
 
             AppState.NS_TOKEN = settings.getString(AppConstants.TOKEN_NAME, "unknown");
-            AppState.NGIN_TOKEN = settings.getString("NGINToken", "unknown");
-            AppState.NGIN_USER_AUTH = settings.getString("NGINUserAuth","unknown");
-            AppState.NGIN_API_VERSION = settings.getString("NGINApiVersion","unknown");
+            AppState.NGIN_TOKEN = settings.getString(AppConstants.NGIN_TOKEN_NAME, "unknown");
+            AppState.NGIN_USER_AUTH = settings.getString(AppConstants.NGIN_USER_AUTH_NAME,"unknown");
+            AppState.NGIN_API_VERSION = settings.getString(AppConstants.NGIN_API_VERSION_NAME,"unknown");
 
             if (!hasManifest) {
                 Log.d(TAG,"Manifest first load");
@@ -163,9 +163,9 @@ public class ManifestController implements ManifestAssetsProvider.ManifestAssets
             editor.putLong(AppConstants.MANIFEST_LOADED_DATE, d.getTime());
             editor.putBoolean(AppConstants.HAS_MANIFEST, true);
             editor.putString(AppConstants.TOKEN_NAME, AppState.NS_TOKEN);
-            editor.putString("NGINToken", AppState.NGIN_TOKEN);
-            editor.putString("NGINUserAuth", AppState.NGIN_USER_AUTH);
-            editor.putString("NGINApiVersion", AppState.NGIN_API_VERSION);
+            editor.putString(AppConstants.NGIN_TOKEN_NAME, AppState.NGIN_TOKEN);
+            editor.putString(AppConstants.NGIN_USER_AUTH_NAME, AppState.NGIN_USER_AUTH);
+            editor.putString(AppConstants.NGIN_API_VERSION_NAME, AppState.NGIN_API_VERSION);
             editor.commit();
             this.manifestAssetsProvider.getManifestAssets(this.context,this);
         }else{

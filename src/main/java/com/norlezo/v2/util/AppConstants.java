@@ -77,6 +77,9 @@ public class AppConstants {
 	public static final String PREFS_NAME_GCM = "NS_GCMPrefs";
 	public static final String HAS_MANIFEST = "HasManifest";
 	public static final String TOKEN_NAME = "NSToken";
+	public static final String NGIN_TOKEN_NAME = "NGINToken";
+	public static final String NGIN_USER_AUTH_NAME = "NGINUserAuth";
+	public static final String NGIN_API_VERSION_NAME = "NGINApiVersion";
 	public static final String MANIFEST_LOADED_DATE = "ManifestLoadedDate";
 	public static final String SAVED_LOCATIONS = "SavedLocations";
 	public static final String FONT_PREFERENCE = "FontPreference";
